@@ -90,8 +90,8 @@ public final class Board {
 																									 {GameApp.planeColors[GameApp.planeType][GameApp.planeColor][3], GameApp.planeColors[GameApp.planeType][GameApp.planeColor][2]}},new int[][]{{0,100},{0,100},{0,100}});
 		}
 			
-		Sprite.register("plane"+GameApp.planeType+"0",1,0,Effect.createImage(planeFrames[0],1,1));
-		Sprite.register("plane"+GameApp.planeType+"1",1,0,Effect.createImage(planeFrames[1],1,1));
+		Sprite.register("plane"+GameApp.planeType+"0",1,0,Sprite.createSprite(planeFrames[0],1,1));
+		Sprite.register("plane"+GameApp.planeType+"1",1,0,Sprite.createSprite(planeFrames[1],1,1));
 		Sprite planeSprite = new Sprite("plane"+GameApp.planeType,"plane",(byte)0,true,2);
 
 		planeActor = new PlaneActor(engine,planeSprite);
@@ -237,8 +237,8 @@ public final class Board {
 	
 	private void paintClouds(Graphics g) {
 		for(int i = 0; i < this.cloudSprites.length; ++i) {
-			this.cloudSprites[i].x = this.cloudPositions[2*i]-this.camera.getCoordinate(0);
-			this.cloudSprites[i].y = this.cloudPositions[2*i+1]-this.camera.getCoordinate(1);
+			this.cloudSprites[i].posX = this.cloudPositions[2*i]-this.camera.getCoordinate(0);
+			this.cloudSprites[i].posY = this.cloudPositions[2*i+1]-this.camera.getCoordinate(1);
 			this.cloudSprites[i].paint(g,(byte)0);
 		}
 	}
@@ -444,8 +444,8 @@ public final class Board {
 			for(int i = 0; i < iFrames.length; ++i) {
 				
 				this.arrowSprite.setFrame(iFrames[i],true);
-				this.arrowSprite.x = positions[frames[i]][0]-this.arrowSprite.getWidth()/2-this.camera.getCoordinate(0);
-				this.arrowSprite.y = positions[frames[i]][2]-this.arrowSprite.getHeight()/2-this.camera.getCoordinate(1);
+				this.arrowSprite.posX = positions[frames[i]][0]-this.arrowSprite.getWidth()/2-this.camera.getCoordinate(0);
+				this.arrowSprite.posY = positions[frames[i]][2]-this.arrowSprite.getHeight()/2-this.camera.getCoordinate(1);
 				this.arrowSprite.paint(g,(byte)0);
 			}
 		}
@@ -634,12 +634,12 @@ public final class Board {
 		for(int i = 0; i < gateSprites.length; ++i) {
 			for(int j = 0; j < gateSprites[i].length; ++j) {
 				if(gateTargets[index].kind == 3) {
-					gateSprites[i][j].x = gateTargets[index].points[j][0]-camera.getCoordinate(0);
-					gateSprites[i][j].y = gateTargets[index].points[j][2]-camera.getCoordinate(1);
+					gateSprites[i][j].posX = gateTargets[index].points[j][0]-camera.getCoordinate(0);
+					gateSprites[i][j].posY = gateTargets[index].points[j][2]-camera.getCoordinate(1);
 				}
 				else {
-					gateSprites[i][0].x = gateTargets[index].position[0]-camera.getCoordinate(0);
-					gateSprites[i][0].y = gateTargets[index].position[2]-camera.getCoordinate(1);
+					gateSprites[i][0].posX = gateTargets[index].position[0]-camera.getCoordinate(0);
+					gateSprites[i][0].posY = gateTargets[index].position[2]-camera.getCoordinate(1);
 				}
 				if(gateSprites[i][j].isInside(0,0,engine.getWidth()+gateSprites[i][j].getWidth()/2,engine.getHeight()+gateSprites[i][j].getHeight()/2)) {
 					sortedSprites[i].animate();
@@ -653,16 +653,16 @@ public final class Board {
 		}
 		for(int j = 0; j < sortedSprites.length; ++j) {
 			if(sortedSprites[j].frameIndex%2 != 0) {
-				sortedSprites[j].x = spawnPositions[j][0]-camera.getCoordinate(0);
-				sortedSprites[j].y = spawnPositions[j][2]-camera.getCoordinate(1);
+				sortedSprites[j].posX = spawnPositions[j][0]-camera.getCoordinate(0);
+				sortedSprites[j].posY = spawnPositions[j][2]-camera.getCoordinate(1);
 				sortedSprites[j].animate();
 				sortedSprites[j].paint(g,(byte)0);
 			}
 		}
 		// the plane is drawn between the targets in front of and behind it
 		for(int j = 0; j < sortedSprites.length; ++j) {
-			sortedSprites[j].x = spawnPositions[j][0]-camera.getCoordinate(0);
-			sortedSprites[j].y = spawnPositions[j][2]-camera.getCoordinate(1);
+			sortedSprites[j].posX = spawnPositions[j][0]-camera.getCoordinate(0);
+			sortedSprites[j].posY = spawnPositions[j][2]-camera.getCoordinate(1);
 			if(sortedSprites[j].frameIndex%2 == 0) {
 				if(spawnPositions[j][2] <= planeActor.position[2]) {
 					sortedSprites[j].animate();

@@ -340,15 +340,15 @@ public final class CupScreen extends BaseScreen {
 					default:
 						break setup;
 					}
-					this.pickX = GameApp.savedPick;
-					this.levelIndex = GameApp.savedLevel;
+					this.pickX = GameApp.planeColor;
+					this.levelIndex = GameApp.planeType;
 					this.selectArrows = ((GameApp) this.host).loadAnimated("as", 2, 1);
 					this.selectArrows.setPosition(0, this.bottomY - this.selectArrows.height / 2);
 					this.arrowBar = ((GameApp) this.host).loadAnimated("ab", 2, 1);
 					this.arrowBar.setPosition(0, (this.host.getHeight() - this.arrowBar.height) / 2);
 					this.tickSprite = ((GameApp) this.host).loadSprite("tick");
 					loadProgress = 50;
-					this.pickerSprite = Sprite.createSprite(((GameApp) this.host).loadPath("pp", "", ((GameApp) this.host).resultBox, new byte[] { 0, 1, 2 }, new int[][] { { GameApp.bandColors[GameApp.savedLevel][GameApp.savedPick][0], GameApp.bandColors[GameApp.savedLevel][GameApp.savedPick][1] }, { GameApp.bandColors[GameApp.savedLevel][GameApp.savedPick][3], GameApp.bandColors[GameApp.savedLevel][GameApp.savedPick][2] }, { GameApp.bandColors[GameApp.savedLevel][GameApp.savedPick][3], GameApp.bandColors[GameApp.savedLevel][GameApp.savedPick][2] } }, new int[][] { { 0, 100 }, { 0, 100 }, { 0, 100 } }), 3, 1);
+					this.pickerSprite = Sprite.createSprite(((GameApp) this.host).loadRecoloredImage("pp", "", ((GameApp) this.host).resourceData, new byte[] { 0, 1, 2 }, new int[][] { { GameApp.planeColors[GameApp.planeType][GameApp.planeColor][0], GameApp.planeColors[GameApp.planeType][GameApp.planeColor][1] }, { GameApp.planeColors[GameApp.planeType][GameApp.planeColor][3], GameApp.planeColors[GameApp.planeType][GameApp.planeColor][2] }, { GameApp.planeColors[GameApp.planeType][GameApp.planeColor][3], GameApp.planeColors[GameApp.planeType][GameApp.planeColor][2] } }, new int[][] { { 0, 100 }, { 0, 100 }, { 0, 100 } }), 3, 1);
 					this.pickerSprite.setPosition((this.host.getWidth() - this.pickerSprite.width) / 2, (this.host.getHeight() - this.pickerSprite.height) / 2);
 					this.pickerSprite.setFrame(this.levelIndex);
 					this.psSprite = ((GameApp) this.host).loadSprite("ps");
@@ -769,8 +769,8 @@ public final class CupScreen extends BaseScreen {
 				switch (currentIndiceCode) {
 				case 0: {
 					GameApp.gameMode = 0;
-					GameApp.selectedLevel = GameApp.pickRandom(15);
-					GameApp.chosenIndex = GameApp.pickRandom(6);
+					GameApp.selectedPlane = GameApp.random(15);
+					GameApp.chosenIndex = GameApp.random(6);
 					GameApp.difficulty = 0;
 					GameApp.mode = 0;
 					this.host.sendMessage(new Message(2, GameApp.MSG_BACK, null, null));
@@ -798,7 +798,7 @@ public final class CupScreen extends BaseScreen {
 				case 3: {
 					GameApp.gameMode = 0;
 					GameApp.difficulty = 4;
-					GameApp.selectedLevel = GameApp.pickRandom(15);
+					GameApp.selectedPlane = GameApp.random(15);
 					GameApp.mode = 0;
 					this.host.sendMessage(new Message(2, GameApp.MSG_BACK, null, null));
 					this.host.switchTo(this.screenName);
@@ -907,7 +907,7 @@ public final class CupScreen extends BaseScreen {
 			}
 			if (idx != 0) {
 				this.pickerSprite.release();
-				this.pickerSprite = Sprite.createSprite(((GameApp) this.host).loadPath("pp", "", ((GameApp) this.host).resultBox, new byte[] { 0, 1, 2 }, new int[][] { { GameApp.bandColors[this.levelIndex][this.pickX][0], GameApp.bandColors[this.levelIndex][this.pickX][1] }, { GameApp.bandColors[this.levelIndex][this.pickX][3], GameApp.bandColors[this.levelIndex][this.pickX][2] }, { GameApp.bandColors[this.levelIndex][this.pickX][3], GameApp.bandColors[this.levelIndex][this.pickX][2] } }, new int[][] { { 0, 100 }, { 0, 100 }, { 0, 100 } }), 3, 1);
+				this.pickerSprite = Sprite.createSprite(((GameApp) this.host).loadRecoloredImage("pp", "", ((GameApp) this.host).resourceData, new byte[] { 0, 1, 2 }, new int[][] { { GameApp.planeColors[this.levelIndex][this.pickX][0], GameApp.planeColors[this.levelIndex][this.pickX][1] }, { GameApp.planeColors[this.levelIndex][this.pickX][3], GameApp.planeColors[this.levelIndex][this.pickX][2] }, { GameApp.planeColors[this.levelIndex][this.pickX][3], GameApp.planeColors[this.levelIndex][this.pickX][2] } }, new int[][] { { 0, 100 }, { 0, 100 }, { 0, 100 } }), 3, 1);
 				this.pickerSprite.setPosition((this.host.getWidth() - this.pickerSprite.width) / 2, (this.host.getHeight() - this.pickerSprite.height) / 2);
 				this.pickerSprite.setFrame(this.levelIndex);
 				return;
@@ -936,7 +936,7 @@ public final class CupScreen extends BaseScreen {
 			}
 			if (idx != 0) {
 				this.pickerSprite.release();
-				this.pickerSprite = Sprite.createSprite(((GameApp) this.host).loadPath("pp", "", ((GameApp) this.host).resultBox, new byte[] { 0, 1, 2 }, new int[][] { { GameApp.bandColors[this.levelIndex][this.pickX][0], GameApp.bandColors[this.levelIndex][this.pickX][1] }, { GameApp.bandColors[this.levelIndex][this.pickX][3], GameApp.bandColors[this.levelIndex][this.pickX][2] }, { GameApp.bandColors[this.levelIndex][this.pickX][3], GameApp.bandColors[this.levelIndex][this.pickX][2] } }, new int[][] { { 0, 100 }, { 0, 100 }, { 0, 100 } }), 3, 1);
+				this.pickerSprite = Sprite.createSprite(((GameApp) this.host).loadRecoloredImage("pp", "", ((GameApp) this.host).resourceData, new byte[] { 0, 1, 2 }, new int[][] { { GameApp.planeColors[this.levelIndex][this.pickX][0], GameApp.planeColors[this.levelIndex][this.pickX][1] }, { GameApp.planeColors[this.levelIndex][this.pickX][3], GameApp.planeColors[this.levelIndex][this.pickX][2] }, { GameApp.planeColors[this.levelIndex][this.pickX][3], GameApp.planeColors[this.levelIndex][this.pickX][2] } }, new int[][] { { 0, 100 }, { 0, 100 }, { 0, 100 } }), 3, 1);
 				this.pickerSprite.setPosition((this.host.getWidth() - this.pickerSprite.width) / 2, (this.host.getHeight() - this.pickerSprite.height) / 2);
 				this.pickerSprite.setFrame(this.levelIndex);
 				return;
@@ -948,8 +948,8 @@ public final class CupScreen extends BaseScreen {
 			if (keys[0] == -5) {
 				switch (this.optionList.selectedIndex()) {
 				case 0: {
-					GameApp.savedPick = this.pickX;
-					GameApp.savedLevel = this.levelIndex;
+					GameApp.planeColor = this.pickX;
+					GameApp.planeType = this.levelIndex;
 					switch (GameApp.gameMode) {
 					case 1:
 					case 2: {
@@ -1235,7 +1235,7 @@ public final class CupScreen extends BaseScreen {
 		switch (this.state) {
 		case 5: {
 			if (sMessage == -6) {
-				GameApp.selectedLevel = this.optionList.selectedIndex();
+				GameApp.selectedPlane = this.optionList.selectedIndex();
 				this.host.sendMessage(new Message(2, GameApp.MSG_BACK, null, null));
 				this.host.switchTo(this.screenName);
 				return;
@@ -1891,7 +1891,7 @@ public final class CupScreen extends BaseScreen {
 		for (int iter = this.pickX - 2; iter <= this.pickX + 2; ++iter) {
 			g.setColor((iter == this.pickX) ? 16777215 : 10066329);
 			g.fillRect(this.dotX[i] - 1, cy - 1 - ((iter == this.pickX) ? this.dotPhase : 0), this.scoreColumnWidth + 2, this.scoreColumnWidth + 2);
-			g.setColor(GameApp.bandColors[this.levelIndex][this.wrapIndex(iter, 5)][2]);
+			g.setColor(GameApp.planeColors[this.levelIndex][this.wrapIndex(iter, 5)][2]);
 			g.fillRect(this.dotX[i], cy - ((iter == this.pickX) ? this.dotPhase : 0), this.scoreColumnWidth, this.scoreColumnWidth);
 			++i;
 		}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * What steers the plane: the limits it flies within.
+ */
+public class PlaneControl {
+	public int[] bounds;
+}
