@@ -1562,7 +1562,7 @@ public final class CupScreen extends BaseScreen {
 					shutterHeight = this.frameTable[0][3] / 2 * (this.thresholds[0] * (this.tickDivisor / 10) - this.elapsed) / (this.thresholds[0] * (this.tickDivisor / 10));
 				} else if (this.elapsed / (this.tickDivisor / 10) < this.thresholds[1]) {
 					this.sequence[2] = 7;
-					final int reveal = this.frameTable[7][3] * this.elapsed / ((this.thresholds[1] - this.thresholds[0]) * (this.tickDivisor / 10));
+					final int reveal = this.frameTable[7][3] * (this.elapsed - this.thresholds[0] * (this.tickDivisor / 10)) / ((this.thresholds[1] - this.thresholds[0]) * (this.tickDivisor / 10));
 					g.setColor(0);
 					g.fillRect(0, start[1] + this.frameTable[7][5] + reveal, this.host.getWidth(), this.frameTable[7][3] - reveal);
 					shutterHeight = 0;

@@ -133,7 +133,6 @@ public final class GameApp extends GameHost {
 		menuA = this.getText("menuA");
 		menuB = this.getText("menuB");
 		this.playerName = this.getText("NAME");
-		resetCup();
 		this.restart();
 	}
 
@@ -431,13 +430,19 @@ public final class GameApp extends GameHost {
 	public final void setStarted(final boolean on) {
 		this.started = on;
 		if (on) {
-			resetCup();
+			this.resetCup();
+		} else {
+			this.saveProgress();
 		}
+	}
+
+	// the championship from its first round, kept
+	public final void resetCup() {
+		clearCup();
 		this.saveProgress();
 	}
 
-	// the championship from its first round
-	public final void resetCup() {
+	private static void clearCup() {
 		levelsDone = 0;
 		stageCount = 0;
 		for (int i = 0; i < 16; ++i) {
@@ -452,7 +457,7 @@ public final class GameApp extends GameHost {
 
 	// all progress: the championship, the awards and the own plane
 	public final void resetProgress() {
-		resetCup();
+		clearCup();
 		this.started = false;
 		this.awards = new boolean[3][7];
 		planeType = 0;
@@ -498,13 +503,16 @@ public final class GameApp extends GameHost {
 		} catch (Exception e) {}
 	}
 
-	// the saved championship, awards, own plane and settings, if any
+	// the saved championship, awards, own plane and settings, flown by the player's own pilot
 	public final void restart() {
+		curRun = 15;
+		extended = true;
 		try {
 			final RecordStore store = RecordStore.openRecordStore(STORE, true);
 			final byte[] data = store.getNumRecords() > 0 ? store.getRecord(1) : null;
 			store.closeRecordStore();
 			if (data == null) {
+				clearCup();
 				return;
 			}
 			final DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
