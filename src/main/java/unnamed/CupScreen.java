@@ -1679,7 +1679,7 @@ public final class CupScreen extends BaseScreen {
 			this.optionList.draw(g, false);
 			g.setClip(0, 0, this.host.getWidth(), this.host.getHeight());
 			for (int i = 0; i < this.hcOptions.length; ++i) {
-				font.drawText(g, this.hcOptions[i], (this.host.getWidth() - font.textWidth(this.hcOptions[0])) / 2, ty + popupCorner.height + font.height() * i);
+				font.drawText(g, this.hcOptions[i], (this.host.getWidth() - font.textWidth(this.hcOptions[i])) / 2, ty + popupCorner.height + font.height() * i);
 			}
 			break;
 		}
