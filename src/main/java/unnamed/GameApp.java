@@ -144,6 +144,7 @@ public final class GameApp extends GameHost {
 			return new CupScreen(this, m);
 		}
 		// the race, from what the menus set
+		reset();
 		extended = gameMode != 0;
 		curRun = extended ? 15 : selectedPlane;
 		planeSelection = gameMode == 0 ? 0 : 1;
@@ -182,7 +183,7 @@ public final class GameApp extends GameHost {
 		infoBox = new int[] { 20, 56, 200, h - 126 };
 	}
 
-	private byte[] readResource(final String path) {
+	final byte[] readResource(final String path) {
 		try {
 			final InputStream in = this.getClass().getResourceAsStream(path);
 			final ByteArrayOutputStream out = new ByteArrayOutputStream();

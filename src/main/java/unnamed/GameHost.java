@@ -133,12 +133,13 @@ public abstract class GameHost extends Canvas implements Runnable {
 
 	protected final void paint(final Graphics g) {
 		final BaseScreen s = this.screen;
-		if (this.loading != null) {
+		final BaseScreen next = this.loading;
+		if (next != null) {
 			g.setColor(0);
 			g.fillRect(0, 0, this.getWidth(), this.getHeight());
 			g.setColor(0xFFFFFF);
 			g.drawRect(20, this.getHeight() / 2 - 4, this.getWidth() - 41, 8);
-			g.fillRect(22, this.getHeight() / 2 - 2, (this.getWidth() - 44) * this.loading.loadProgress / 100, 5);
+			g.fillRect(22, this.getHeight() / 2 - 2, (this.getWidth() - 44) * next.loadProgress / 100, 5);
 		} else if (s != null) {
 			s.paintScreen(g);
 		}

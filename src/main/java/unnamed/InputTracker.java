@@ -1,13 +1,34 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
- * The flight recorder.
+ * The flight recorder: one sample {x, y, z, frame} of the plane per tick of the flight, given
+ * back one per tick in the replay.
  */
 public final class InputTracker {
-	public int[] next() {
-		return new int[4];
+	private final Vector samples = new Vector();
+	private int index;
+
+	public final void record(final int[] position, final int frame) {
+		this.samples.addElement(new int[] { position[0], position[1], position[2], frame });
 	}
 
-	public void dispose() {
+	// the replay from the first sample
+	public final void rewind() {
+		this.index = 0;
+	}
+
+	// the next sample; the last one repeats at the end
+	public final int[] next() {
+		return (int[]) this.samples.elementAt(Math.min(this.index++, this.samples.size() - 1));
+	}
+
+	public final boolean isFinished() {
+		return this.index >= this.samples.size();
+	}
+
+	public final void dispose() {
+		this.samples.removeAllElements();
 	}
 }
