@@ -74,4 +74,34 @@ final class Emu {
 		app.keyReleased(key);
 		frames(1);
 	}
+
+	// flies the current race to its end by the steering keys, toward the next gate or path point, and waits out the replay
+	static void fly() {
+		final GameLevel level = (GameLevel) app.screen;
+		for (int n = 0; n < 3000 && app.screen == level; ++n) {
+			int key = 0;
+			final PlaneActor plane = level.board.planeActor;
+			int[] at = null;
+			if (level.gates != null && level.targetIndex < level.targetOrder.length) {
+				final int[] p = level.gates[level.targetOrder[level.targetIndex][0]].position;
+				at = new int[] { p[0], p[2] };
+			}
+			for (int j = 0; level.gates == null && at == null && j < level.paths[0].length; ++j) {
+				if (!level.board.pathVisited[0][j]) {
+					at = level.paths[0][j];
+				}
+			}
+			if (at != null && !level.replaying) {
+				final double want = Math.toDegrees(Math.atan2(at[1] - plane.getCoordinate(2), at[0] - plane.getCoordinate(0)));
+				final double diff = (want - plane.heading + 540) % 360 - 180;
+				key = Math.abs(diff) < 4 ? 0 : diff > 0 ? -4 : -3;
+			}
+			app.keyReleased(-3);
+			app.keyReleased(-4);
+			if (key != 0) {
+				app.keyPressed(key);
+			}
+			frames(1);
+		}
+	}
 }

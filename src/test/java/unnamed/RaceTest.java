@@ -32,28 +32,11 @@ public class RaceTest {
 		Emu.frames(1);
 	}
 
-	// the key that turns the plane toward the next gate (0: straight on)
-	static int steer(final GameLevel level) {
-		final PlaneActor plane = level.board.planeActor;
-		final int[] gate = level.gates[level.targetOrder[level.targetIndex][0]].position;
-		final double want = Math.toDegrees(Math.atan2(gate[2] - plane.getCoordinate(2), gate[0] - plane.getCoordinate(0)));
-		final double diff = (want - plane.heading + 540) % 360 - 180;
-		return Math.abs(diff) < 4 ? 0 : diff > 0 ? -4 : -3;
-	}
-
 	@Test
 	public void gateRaceFlownByKeysEndsOnTheResult() throws Exception {
 		final GameLevel level = race(0, 0, 0);
 		final GameApp app = Emu.app;
-		for (int n = 0; n < 2000 && app.screen == level; ++n) {
-			final int key = level.replaying ? 0 : steer(level);
-			app.keyReleased(-3);
-			app.keyReleased(-4);
-			if (key != 0) {
-				app.keyPressed(key);
-			}
-			Emu.frames(1);
-		}
+		Emu.fly();
 		assertTrue(app.screen instanceof CupScreen);
 		assertEquals(18, Emu.state());
 		assertNotEquals(Long.MAX_VALUE, GameApp.times[GameApp.curRun]);
