@@ -104,7 +104,7 @@ public final class GameApp extends GameHost {
 	private final Hashtable texts = new Hashtable();
 	// awards won, per mode
 	private boolean[][] awards = new boolean[3][7];
-	private Player player;
+	Player player;
 	private String track;
 
 	public GameApp(final Object midlet) {
@@ -367,7 +367,11 @@ public final class GameApp extends GameHost {
 		}
 	}
 
+	// the track, looped count times, while the sound is on; silence when it is off
 	private void play(final String file, final int count) {
+		if (!this.soundState.isOn()) {
+			this.stopMusic();
+		}
 		if (!this.soundState.isOn() || this.player == null || !file.equals(this.track) || this.player.getState() == Player.STARTED) {
 			return;
 		}
