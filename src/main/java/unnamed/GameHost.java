@@ -19,6 +19,8 @@ public abstract class GameHost extends Canvas implements Runnable {
 	private Message pending;
 	// input events {kind, a, b}: 0 key pressed, 1 key released, 2 pointer pressed
 	private final Vector input = new Vector();
+	// messages for the live screen, handed on once the code that sent them is done
+	private final Vector mail = new Vector();
 	private boolean running;
 
 	public GameHost(final Object midlet) {
@@ -51,8 +53,9 @@ public abstract class GameHost extends Canvas implements Runnable {
 		}
 	}
 
-	// one frame: the waiting input, then the screen's tick
+	// one frame: the waiting messages and input, then the screen's tick
 	final void step() {
+		this.deliver();
 		while (this.input.size() > 0) {
 			final int[] e = (int[]) this.input.elementAt(0);
 			this.input.removeElementAt(0);
@@ -66,6 +69,7 @@ public abstract class GameHost extends Canvas implements Runnable {
 			} else {
 				s.onKeyInput(new int[] { e[1] });
 			}
+			this.deliver();
 		}
 		if (this.screen != null) {
 			this.screen.tick();
@@ -84,13 +88,21 @@ public abstract class GameHost extends Canvas implements Runnable {
 		this.input.addElement(new int[] { 2, x, y });
 	}
 
-	public final void sendMessage(final Message m) {
-		if (m.targets != null) {
+	private void deliver() {
+		while (this.mail.size() > 0) {
+			final Message m = (Message) this.mail.elementAt(0);
+			this.mail.removeElementAt(0);
 			for (int i = 0; i < m.targets.length; ++i) {
 				if (this.screen != null && m.targets[i].equals(this.screen.screenName)) {
 					this.screen.onMessage(m);
 				}
 			}
+		}
+	}
+
+	public final void sendMessage(final Message m) {
+		if (m.targets != null) {
+			this.mail.addElement(m);
 			return;
 		}
 		this.pending = m;

@@ -47,7 +47,8 @@ public class OptionsTest {
 			Emu.press(-2);
 		}
 		Emu.press(-5);
-		assertEquals(17, Emu.state());
+		// the question's text, not the options, is in the list
+		assertTrue(Emu.state() == 17 && Emu.app.optionsList.selectedIndex() < 0);
 		Emu.press(-6);
 		assertTrue(Emu.state() == 14 && !app.started);
 	}
