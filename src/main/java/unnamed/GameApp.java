@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Random;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
@@ -109,19 +110,12 @@ public final class GameApp extends GameHost {
 
 	public GameApp(final Object midlet) {
 		super(midlet);
-		final String all = new String(this.readResource("/texts.txt"));
-		int start = 0;
-		while (start < all.length()) {
-			int end = all.indexOf('\n', start);
-			if (end < 0) {
-				end = all.length();
-			}
-			final String line = all.substring(start, end).trim();
-			final int eq = line.indexOf('=');
+		final String[] lines = split(new String(this.readResource("/texts.txt")), '\n');
+		for (int i = 0; i < lines.length; ++i) {
+			final int eq = lines[i].indexOf('=');
 			if (eq > 0) {
-				this.texts.put(line.substring(0, eq), line.substring(eq + 1));
+				this.texts.put(lines[i].substring(0, eq), lines[i].substring(eq + 1).trim());
 			}
-			start = end + 1;
 		}
 		this.font = new TextFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL), 0xFFFFFF);
 		this.optionsList = new OptionList(this.font);
@@ -196,6 +190,22 @@ public final class GameApp extends GameHost {
 		} catch (Exception e) {
 			throw new IllegalArgumentException(path);
 		}
+	}
+
+	// the parts of text between the separators
+	static final String[] split(final String text, final char separator) {
+		final Vector parts = new Vector();
+		for (int start = 0; start <= text.length();) {
+			int end = text.indexOf(separator, start);
+			if (end < 0) {
+				end = text.length();
+			}
+			parts.addElement(text.substring(start, end));
+			start = end + 1;
+		}
+		final String[] out = new String[parts.size()];
+		parts.copyInto(out);
+		return out;
 	}
 
 	public final String getText(final String key) {

@@ -41,13 +41,9 @@ public class GameLevel extends BaseScreen {
 	// rows of comma-separated numbers
 	static final byte[][] parseRows(final String text) {
 		final Vector rows = new Vector();
-		int start = 0;
-		while (start < text.length()) {
-			int end = text.indexOf('\n', start);
-			if (end < 0) {
-				end = text.length();
-			}
-			final int[] values = numbers(text.substring(start, end));
+		final String[] lines = GameApp.split(text, '\n');
+		for (int r = 0; r < lines.length; ++r) {
+			final int[] values = numbers(lines[r]);
 			if (values.length > 0) {
 				final byte[] row = new byte[values.length];
 				for (int i = 0; i < row.length; ++i) {
@@ -55,7 +51,6 @@ public class GameLevel extends BaseScreen {
 				}
 				rows.addElement(row);
 			}
-			start = end + 1;
 		}
 		final byte[][] out = new byte[rows.size()][];
 		rows.copyInto(out);
@@ -64,17 +59,11 @@ public class GameLevel extends BaseScreen {
 
 	static final int[] numbers(final String line) {
 		final Vector values = new Vector();
-		int start = 0;
-		while (start < line.length()) {
-			int end = line.indexOf(',', start);
-			if (end < 0) {
-				end = line.length();
+		final String[] parts = GameApp.split(line, ',');
+		for (int i = 0; i < parts.length; ++i) {
+			if (parts[i].trim().length() > 0) {
+				values.addElement(Integer.valueOf(parts[i].trim()));
 			}
-			final String v = line.substring(start, end).trim();
-			if (v.length() > 0) {
-				values.addElement(Integer.valueOf(v));
-			}
-			start = end + 1;
 		}
 		final int[] out = new int[values.size()];
 		for (int i = 0; i < out.length; ++i) {
@@ -103,13 +92,9 @@ public class GameLevel extends BaseScreen {
 		final Vector gateList = new Vector();
 		final Vector pathList = new Vector();
 		GateData gate = null;
-		int start = 0;
-		while (start < text.length()) {
-			int end = text.indexOf('\n', start);
-			if (end < 0) {
-				end = text.length();
-			}
-			final String line = text.substring(start, end);
+		final String[] lines = GameApp.split(text, '\n');
+		for (int n = 0; n < lines.length; ++n) {
+			final String line = lines[n];
 			final int eq = line.indexOf('=');
 			if (eq > 0) {
 				final String key = line.substring(0, eq);
@@ -139,7 +124,6 @@ public class GameLevel extends BaseScreen {
 					}
 				}
 			}
-			start = end + 1;
 		}
 		if (gateList.size() > 0) {
 			this.gates = new GateData[gateList.size()];
