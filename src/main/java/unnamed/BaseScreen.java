@@ -29,7 +29,6 @@ public abstract class BaseScreen {
 	}
 
 	public void onResume() {
-		this.loadProgress = 100;
 		this.host.repaint();
 	}
 
