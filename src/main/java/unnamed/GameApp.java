@@ -107,6 +107,9 @@ public final class GameApp extends GameHost {
 	private boolean[][] awards = new boolean[3][7];
 	Player player;
 	private String track;
+	// the other pilots' times of the track last read, read once per track
+	private long[] trackTimes;
+	private int timesTrack = -1;
 
 	public GameApp(final Object midlet) {
 		super(midlet);
@@ -284,8 +287,11 @@ public final class GameApp extends GameHost {
 
 	// competitor i's time on the track set up, from the track's data, for the difficulty (mode)
 	public final long readTime(final int i) {
-		final long[] base = GameLevel.readTimes(new String(this.readResource("/levels/level" + trackNumber() + ".txt")));
-		return base[i] * (110 - 9 * mode) / 100;
+		if (this.timesTrack != trackNumber()) {
+			this.timesTrack = trackNumber();
+			this.trackTimes = GameLevel.readTimes(new String(this.readResource("/levels/level" + this.timesTrack + ".txt")));
+		}
+		return this.trackTimes[i] * (110 - 9 * mode) / 100;
 	}
 
 	public static final int random(final int n) {
