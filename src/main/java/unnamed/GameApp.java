@@ -433,9 +433,14 @@ public final class GameApp extends GameHost {
 
 	// applies the settings slots and keeps them
 	public final void refreshButtons() {
+		this.applySettings();
+		this.saveProgress();
+	}
+
+	// the sound and vibration switches as the settings slots hold them
+	private void applySettings() {
 		SoundSettings.setEnabled(btnStatesA[0] == 1);
 		this.musicOn = btnStatesB[0] == 1;
-		this.saveProgress();
 	}
 
 	public final boolean isUnlocked(final int award, final int mode) {
@@ -558,8 +563,7 @@ public final class GameApp extends GameHost {
 			}
 			btnStatesA[0] = in.readInt();
 			btnStatesB[0] = in.readInt();
-			SoundSettings.setEnabled(btnStatesA[0] == 1);
-			this.musicOn = btnStatesB[0] == 1;
+			this.applySettings();
 		} catch (Exception e) {}
 	}
 }
