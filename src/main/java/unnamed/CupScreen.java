@@ -1467,7 +1467,7 @@ public final class CupScreen extends BaseScreen {
 		}
 		case 29: {
 			if (sMessage == -6) {
-				((GameApp) this.host).recordScore(6, 0);
+				((GameApp) this.host).recordScore(6, GameApp.mode);
 				((GameApp) this.host).setStarted(false);
 				this.host.sendMessage(Message.of(GameApp.MSG_CMD, new byte[][] { Integer.toString(6).getBytes() }));
 				this.host.switchTo(this.screenName);

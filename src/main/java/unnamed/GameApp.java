@@ -468,7 +468,11 @@ public final class GameApp extends GameHost {
 		this.saveProgress();
 	}
 
+	// the championship from nothing: the player's own pilot is competitor 15 of 16
 	private static void clearCup() {
+		curRun = 15;
+		extended = true;
+		times = new long[16];
 		levelsDone = 0;
 		stageCount = 0;
 		for (int i = 0; i < 16; ++i) {
@@ -531,14 +535,12 @@ public final class GameApp extends GameHost {
 
 	// the saved championship, awards, own plane and settings, flown by the player's own pilot
 	public final void restart() {
-		curRun = 15;
-		extended = true;
+		clearCup();
 		try {
 			final RecordStore store = RecordStore.openRecordStore(STORE, true);
 			final byte[] data = store.getNumRecords() > 0 ? store.getRecord(1) : null;
 			store.closeRecordStore();
 			if (data == null) {
-				clearCup();
 				return;
 			}
 			final DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));

@@ -57,6 +57,25 @@ public class CupTest {
 	}
 
 	@Test
+	public void championshipAfterAQuickRaceIsFlownByThePlayer() throws Exception {
+		final GameApp app = cup(0);
+		Emu.press(-6);
+		Emu.press(-5);
+		Emu.fly();
+		Emu.press(-6);
+		Emu.press(-2);
+		Emu.press(-5);
+		Emu.press(-2);
+		Emu.press(-2);
+		Emu.press(-5);
+		round();
+		final String[][] rows = (String[][]) Emu.field("topRows");
+		assertTrue(rows.length == 16 && rows[((Integer) Emu.field("selectedRow")).intValue()][0].endsWith(app.playerName));
+		Emu.press(-6);
+		assertTrue(Emu.state() == 27 && GameApp.levelsDone == 1 && GameApp.roundPoints[0] >= 0);
+	}
+
+	@Test
 	public void roundScoresNineToOneAndATieWithNinthScoresOne() throws Exception {
 		cup(0);
 		round();
@@ -73,7 +92,7 @@ public class CupTest {
 
 	@Test
 	public void sixthRoundWonUnlocksItsAwardAndReachesTheChampion() throws Exception {
-		final GameApp app = cup(0);
+		final GameApp app = cup(1);
 		GameApp.levelsDone = 5;
 		GameApp.stageCount = 2;
 		GameApp.timesRank[15] = 40;
@@ -84,13 +103,13 @@ public class CupTest {
 		Emu.press(-6);
 		Emu.press(-6);
 		assertEquals(28, Emu.state());
-		assertTrue(app.isUnlocked(GameApp.levelCodes[5], 0) && !app.isUnlocked(GameApp.levelCodes[5], 1));
+		assertTrue(app.isUnlocked(GameApp.levelCodes[5], 1) && !app.isUnlocked(GameApp.levelCodes[5], 0));
 		Emu.press(-6);
 		assertEquals(21, Emu.state());
 		Emu.press(-6);
 		assertEquals(29, Emu.state());
 		Emu.press(-6);
-		assertTrue(Emu.state() == 6 && !app.started && app.isUnlocked(6, 0));
+		assertTrue(Emu.state() == 6 && !app.started && app.isUnlocked(6, 1) && !app.isUnlocked(6, 0));
 	}
 
 	@Test
