@@ -22,6 +22,8 @@ public abstract class GameHost extends Canvas implements Runnable {
 	// messages for the live screen, handed on once the code that sent them is done
 	private final Vector mail = new Vector();
 	private boolean running;
+	// held while a screen is painted, so that a screen is left only between two paints
+	private final Object painting = new Object();
 
 	public GameHost(final Object midlet) {
 		this.midlet = midlet;
@@ -118,9 +120,12 @@ public abstract class GameHost extends Canvas implements Runnable {
 			return;
 		}
 		this.pending = null;
-		if (this.screen != null) {
-			this.screen.releaseResources();
+		final BaseScreen left = this.screen;
+		synchronized (this.painting) {
 			this.screen = null;
+		}
+		if (left != null) {
+			left.releaseResources();
 		}
 		this.show(this.createScreen(m.id == GameApp.MSG_ROUTE ? null : m));
 	}
@@ -153,7 +158,11 @@ public abstract class GameHost extends Canvas implements Runnable {
 			g.drawRect(20, this.getHeight() / 2 - 4, this.getWidth() - 41, 8);
 			g.fillRect(22, this.getHeight() / 2 - 2, (this.getWidth() - 44) * next.loadProgress / 100, 5);
 		} else if (s != null) {
-			s.paintScreen(g);
+			synchronized (this.painting) {
+				if (this.screen == s) {
+					s.paintScreen(g);
+				}
+			}
 		}
 	}
 }

@@ -171,6 +171,13 @@ public final class OptionList {
 		if (this.middle && this.rows.length <= this.visible()) {
 			y += (this.box[3] - this.rows.length * rh) / 2;
 		}
+		// a table's middle column goes between its widest first and widest last column
+		int first = 0;
+		int last = 0;
+		for (int i = 0; i < this.rows.length; ++i) {
+			first = Math.max(first, this.font.textWidth(this.rows[i][0]));
+			last = Math.max(last, this.font.textWidth(this.rows[i][this.rows[i].length - 1]));
+		}
 		for (int i = this.top; i < n; ++i, y += rh) {
 			if ((this.style & BARS) != 0) {
 				g.setColor(0x203050);
@@ -197,7 +204,7 @@ public final class OptionList {
 				} else if (c == row.length - 1) {
 					this.font.drawText(g, row[c], right - w, ty);
 				} else {
-					this.font.drawText(g, row[c], this.box[0] + this.box[2] * 3 / 5 - w, ty);
+					this.font.drawText(g, row[c], (x + first + right - last - w) / 2, ty);
 				}
 			}
 		}
