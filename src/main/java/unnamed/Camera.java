@@ -26,9 +26,6 @@ public final class Camera {
 
 	public final void follow(final int[] target, final boolean snap) {
 		this.target = target;
-		if (snap) {
-			this.centerOn(target);
-		}
 	}
 
 	// a quarter of the way to the target each tick

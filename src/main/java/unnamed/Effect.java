@@ -13,6 +13,7 @@ public final class Effect extends Sprite {
 		super(image, cols, rows);
 	}
 
+	@Override
 	public final void setFrame(final int frame) {
 		super.setFrame(frame);
 		this.frame = frame;

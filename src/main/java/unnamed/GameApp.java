@@ -133,6 +133,7 @@ public final class GameApp extends GameHost {
 		this.restart();
 	}
 
+	@Override
 	protected final BaseScreen createScreen(final Message m) {
 		if (m == null) {
 			return new CupScreen(this, null);

@@ -42,6 +42,7 @@ public abstract class GameHost extends Canvas implements Runnable {
 		this.running = false;
 	}
 
+	@Override
 	public final void run() {
 		this.show(this.createScreen(null));
 		while (this.running) {
@@ -78,14 +79,17 @@ public abstract class GameHost extends Canvas implements Runnable {
 		}
 	}
 
+	@Override
 	protected final void keyPressed(final int keyCode) {
 		this.input.addElement(new int[] { 0, keyCode, 0 });
 	}
 
+	@Override
 	protected final void keyReleased(final int keyCode) {
 		this.input.addElement(new int[] { 1, keyCode, 0 });
 	}
 
+	@Override
 	protected final void pointerPressed(final int x, final int y) {
 		this.input.addElement(new int[] { 2, x, y });
 	}
@@ -135,6 +139,7 @@ public abstract class GameHost extends Canvas implements Runnable {
 		this.loading = next;
 		final Timer progress = new Timer();
 		progress.schedule(new TimerTask() {
+			@Override
 			public void run() {
 				GameHost.this.repaint();
 			}
@@ -148,6 +153,7 @@ public abstract class GameHost extends Canvas implements Runnable {
 		next.afterDelay();
 	}
 
+	@Override
 	protected final void paint(final Graphics g) {
 		final BaseScreen s = this.screen;
 		final BaseScreen next = this.loading;

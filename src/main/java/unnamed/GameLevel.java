@@ -144,6 +144,7 @@ public class GameLevel extends BaseScreen {
 	}
 
 	// a gate race flies its gates only; race type 4 flies the path without them
+	@Override
 	public final void buildLayout() {
 		this.load(new String(((GameApp) this.host).readResource("/levels/level" + GameApp.levelNumber + ".txt")));
 		if (GameApp.difficulty == 4) {
@@ -159,11 +160,13 @@ public class GameLevel extends BaseScreen {
 		}
 	}
 
+	@Override
 	public final void onResume() {
 		super.onResume();
 		((GameApp) this.host).stopMusic();
 	}
 
+	@Override
 	public final void tick() {
 		if (this.replaying && this.inputTracker.isFinished()) {
 			this.leave();
@@ -180,7 +183,7 @@ public class GameLevel extends BaseScreen {
 			for (int i = this.targetIndex; i < this.targetOrder.length; ++i) {
 				final int[] at = this.gates[this.targetOrder[i][0]].position;
 				if (this.near(at[0], at[2], GATE_RADIUS)) {
-					// the gates between were missed; a single race's practice flight goes without penalty
+					// the gates between were missed; a single race set to "Penalties: No" goes without penalty
 					if (GameApp.gameMode != 0 || GameApp.mode != 2) {
 						GameApp.timeBase += PENALTY * (i - this.targetIndex);
 					}
@@ -234,6 +237,7 @@ public class GameLevel extends BaseScreen {
 	}
 
 	// left and right steer while held; fire skips the replay
+	@Override
 	public final void onKeyInput(final int[] keys) {
 		if (keys[0] == -5 && this.replaying) {
 			this.leave();
@@ -242,16 +246,19 @@ public class GameLevel extends BaseScreen {
 		}
 	}
 
+	@Override
 	public final void onKeyReleased(final int[] keys) {
 		if (keys[0] == -3 || keys[0] == -4) {
 			this.board.planeActor.steer(keys[0], false);
 		}
 	}
 
+	@Override
 	public final void onCommand(final int code, final String arg) {
 	}
 
 	// the board, the time, the gates flown (or path points reached) and the replay's label
+	@Override
 	public final void paintScreen(final Graphics g) {
 		final GameApp app = (GameApp) this.host;
 		app.paintBackground(g);
@@ -265,6 +272,7 @@ public class GameLevel extends BaseScreen {
 		app.paintOverlay(g, this.screenMode, this.screenY);
 	}
 
+	@Override
 	public final void releaseResources() {
 		this.board.dispose();
 		this.board = null;

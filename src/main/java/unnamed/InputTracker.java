@@ -19,9 +19,9 @@ public final class InputTracker {
 		this.index = 0;
 	}
 
-	// the next sample; the last one repeats at the end
+	// the next sample
 	public final int[] next() {
-		return (int[]) this.samples.elementAt(Math.min(this.index++, this.samples.size() - 1));
+		return (int[]) this.samples.elementAt(this.index++);
 	}
 
 	public final boolean isFinished() {

@@ -14,6 +14,7 @@ public final class LevelVariant extends GameLevel {
 		this.name = name;
 	}
 
+	@Override
 	protected final boolean flightOver() {
 		if (this.name.startsWith("mini")) {
 			GameApp.totalCount = this.paths[0].length;

@@ -1,17 +1,15 @@
 package unnamed;
 
 /**
- * A message between the screens and the host: a kind, an id (GameApp.MSG_*), a payload of
+ * A message between the screens and the host: an id (GameApp.MSG_*), a payload of
  * bytes and the names of the screens it is for (null: it waits for the next switchTo).
  */
 public final class Message {
-	public int kind;
 	public int id;
 	public byte[] payload;
 	public String[] targets;
 
 	public Message(final int kind, final int id, final byte[] payload, final String[] targets) {
-		this.kind = kind;
 		this.id = id;
 		this.payload = payload;
 		this.targets = targets;

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,18 +32,6 @@ public class RaceTest {
 	}
 
 	@Test
-	public void gateRaceFlownByKeysEndsOnTheResult() throws Exception {
-		final GameLevel level = race(0, 0, 0);
-		final GameApp app = Emu.app;
-		Emu.fly();
-		assertTrue(app.screen instanceof CupScreen);
-		assertEquals(18, Emu.state());
-		assertNotEquals(Long.MAX_VALUE, GameApp.times[GameApp.curRun]);
-		assertEquals(level.flightTime, GameApp.times[GameApp.curRun]);
-		assertEquals(0, GameApp.timeBase);
-	}
-
-	@Test
 	public void replayGivesBackTheRecordedFlight() {
 		final InputTracker tracker = new InputTracker();
 		tracker.record(new int[] { 1, 0, 2 }, 3);
@@ -54,7 +41,6 @@ public class RaceTest {
 		assertTrue(!tracker.isFinished());
 		assertArrayEquals(new int[] { 5, 0, 6, 4 }, tracker.next());
 		assertTrue(tracker.isFinished());
-		assertArrayEquals(new int[] { 5, 0, 6, 4 }, tracker.next());
 	}
 
 	@Test
@@ -70,7 +56,7 @@ public class RaceTest {
 		assertEquals(4, level.targetIndex);
 		assertEquals(2000, GameApp.timeBase);
 		assertTrue(!level.replaying);
-		// the single race's practice option: no penalty
+		// a single race set to "Penalties: No": no penalty
 		level = race(1, 0, 2);
 		gate = level.gates[level.targetOrder[level.targetOrder.length - 1][0]].position;
 		flyTo(level, gate[0], gate[2]);

@@ -11,6 +11,7 @@ import unnamed.GameApp;
 public class SPMIDlet extends MIDlet {
 	private GameApp app;
 
+	@Override
 	protected void startApp() {
 		if (this.app == null) {
 			this.app = new GameApp(this);
@@ -19,9 +20,11 @@ public class SPMIDlet extends MIDlet {
 		}
 	}
 
+	@Override
 	protected void pauseApp() {
 	}
 
+	@Override
 	protected void destroyApp(final boolean unconditional) {
 		if (this.app != null) {
 			this.app.stop();
