@@ -24,6 +24,9 @@ public final class OptionList {
 	private int top;
 	private int selected = -1;
 	private int reveal = Integer.MAX_VALUE;
+	// the widest first and last column: a table's middle column goes between them
+	private int firstWidth;
+	private int lastWidth;
 
 	public OptionList(final TextFont font) {
 		this.font = font;
@@ -75,6 +78,12 @@ public final class OptionList {
 		this.iconFrames = null;
 		this.top = 0;
 		this.selected = (this.style & SELECTABLE) != 0 && rows.length > 0 ? 0 : -1;
+		this.firstWidth = 0;
+		this.lastWidth = 0;
+		for (int i = 0; i < rows.length; ++i) {
+			this.firstWidth = Math.max(this.firstWidth, this.font.textWidth(rows[i][0]));
+			this.lastWidth = Math.max(this.lastWidth, this.font.textWidth(rows[i][rows[i].length - 1]));
+		}
 	}
 
 	// true: the rows come in one by one; false: all are shown at once
@@ -171,13 +180,6 @@ public final class OptionList {
 		if (this.middle && this.rows.length <= this.visible()) {
 			y += (this.box[3] - this.rows.length * rh) / 2;
 		}
-		// a table's middle column goes between its widest first and widest last column
-		int first = 0;
-		int last = 0;
-		for (int i = 0; i < this.rows.length; ++i) {
-			first = Math.max(first, this.font.textWidth(this.rows[i][0]));
-			last = Math.max(last, this.font.textWidth(this.rows[i][this.rows[i].length - 1]));
-		}
 		for (int i = this.top; i < n; ++i, y += rh) {
 			if ((this.style & BARS) != 0) {
 				g.setColor(0x203050);
@@ -204,7 +206,7 @@ public final class OptionList {
 				} else if (c == row.length - 1) {
 					this.font.drawText(g, row[c], right - w, ty);
 				} else {
-					this.font.drawText(g, row[c], (x + first + right - last - w) / 2, ty);
+					this.font.drawText(g, row[c], (x + this.firstWidth + right - this.lastWidth - w) / 2, ty);
 				}
 			}
 		}
