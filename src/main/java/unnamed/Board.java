@@ -221,13 +221,13 @@ public final class Board {
 			if(this.cloudPositions[2*i]-100 > this.viewBounds[0]+this.viewBounds[2] && this.cloudPositions[0]%2 == 0 && this.cloudPositions[1]%2 == 0) {
 				this.cloudPositions[2*i] = this.viewBounds[0]-100;
 				if(this.cloudSpeed[1] > 0) {
-					this.cloudPositions[2*i+1] = GameApp.random(this.viewBounds[3]+this.viewBounds[3]/2)-this.viewBounds[1]-this.viewBounds[3]/3;
+					this.cloudPositions[2*i+1] = GameApp.random(this.viewBounds[3]+this.viewBounds[3]/2)+this.viewBounds[1]-this.viewBounds[3]/3;
 				}
 				else if(this.cloudSpeed[1] < 0) {
-					this.cloudPositions[2*i+1] = GameApp.random(this.viewBounds[3]+this.viewBounds[3]/2)-this.viewBounds[1]+this.viewBounds[3]/3;
+					this.cloudPositions[2*i+1] = GameApp.random(this.viewBounds[3]+this.viewBounds[3]/2)+this.viewBounds[1]+this.viewBounds[3]/3;
 				}
 				else {
-					this.cloudPositions[2*i+1] = GameApp.random(this.viewBounds[3])-this.viewBounds[1];
+					this.cloudPositions[2*i+1] = GameApp.random(this.viewBounds[3])+this.viewBounds[1];
 				}
 				this.cloudPositions[2*i] = this.cloudPositions[2*i]%2 == 0 ? this.cloudPositions[2*i] : this.cloudPositions[2*i]-1;
 				this.cloudPositions[2*i+1] = this.cloudPositions[2*i+1]%2 == 0 ? this.cloudPositions[2*i+1] : this.cloudPositions[2*i+1]-1;
@@ -642,7 +642,7 @@ public final class Board {
 					gateSprites[i][0].posY = gateTargets[index].position[2]-camera.getCoordinate(1);
 				}
 				if(gateSprites[i][j].isInside(0,0,engine.getWidth()+gateSprites[i][j].getWidth()/2,engine.getHeight()+gateSprites[i][j].getHeight()/2)) {
-					sortedSprites[i].animate();
+					gateSprites[i][j].animate();
 					gateSprites[i][j].paint(g,(byte)0);
 				}
 			}

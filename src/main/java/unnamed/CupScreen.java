@@ -659,7 +659,7 @@ public final class CupScreen extends BaseScreen {
 				this.tySprite.setFrame(9);
 			}
 			this.optionList.setStyle(1);
-			this.optionList.setHint(this.awLabels[this.currentIndex], GameApp.gapKeys, new int[] { GameApp.upperBox[0] + GameApp.upperBox[3] - GameApp.menuBox[2] - 1, GameApp.upperBox[1], GameApp.menuBox[2], GameApp.upperBox[3] }, true);
+			this.optionList.setHint(this.awLabels[this.currentIndex], GameApp.gapKeys, new int[] { GameApp.upperBox[0] + GameApp.upperBox[2] - GameApp.menuBox[2] - 1, GameApp.upperBox[1], GameApp.menuBox[2], GameApp.upperBox[3] }, true);
 			this.showHeaderBar = true;
 			break;
 		}

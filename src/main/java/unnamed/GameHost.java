@@ -21,7 +21,7 @@ public abstract class GameHost extends Canvas implements Runnable {
 	private final Vector input = new Vector();
 	// messages for the live screen, handed on once the code that sent them is done
 	private final Vector mail = new Vector();
-	private boolean running;
+	private volatile boolean running;
 	// held while a screen is painted, so that a screen is left only between two paints
 	private final Object painting = new Object();
 
