@@ -165,8 +165,6 @@ public final class Board {
 				}
 			}
 			
-			Sprite tmp = null;
-
 			gateSprites = new Sprite[gateTargets.length][];
 			for(int i = 0; i < gateTargets.length; ++i) {
 				if(gateTargets[i].kind == 3) {
@@ -198,7 +196,7 @@ public final class Board {
 				numRows*cellWidth},0,
 			viewBounds,0,viewBounds.length);
 		
-		((PlaneControl)planeActor).bounds = this.viewBounds;
+		planeActor.bounds = this.viewBounds;
 		
 		placePlane();
 		placeClouds();
@@ -249,7 +247,7 @@ public final class Board {
 			planeActor.modes = new int[]{14};
 			return;
 		}
-		boolean mirror = gateTargets[0].layout == 0 ? true : false;
+		boolean mirror = gateTargets[0].layout == 0;
 		
 		int[] planeStart = new int[3];
 
@@ -534,7 +532,7 @@ public final class Board {
 		this.moveClouds();
 		
 		if(!gameLevel.replaying) {
-			planeActor.update();;
+			planeActor.update();
 			return;
 		}
 		
@@ -698,7 +696,6 @@ public final class Board {
 		int direction = angleToDirection(gate.angle);
 		byte[] frames = new byte[2];
 		
-		int index = 0;
 		switch(direction) {
 			case 0:
 				switch(type) {

@@ -115,13 +115,11 @@ public final class CupScreen extends BaseScreen {
 
 	public CupScreen(final GameHost host, final Message m) {
 		super("cup", null, null, host);
-		final int scrState;
 		if (m != null) {
-			scrState = m.getCommand();
+			this.state = m.getCommand();
 		} else {
-			scrState = this.startStates[0];
+			this.state = this.startStates[0];
 		}
-		this.state = scrState;
 		this.optionList = ((GameApp) host).optionsList;
 		GameApp.setBarHeight(this.host.getHeight());
 	}
@@ -173,7 +171,7 @@ public final class CupScreen extends BaseScreen {
 							this.stateOptions[i] = ((GameApp) this.host).getText("S" + i);
 						}
 						final String aboutTitle = ((GameApp) this.host).getText("AC");
-						final String aboutText = aboutTitle + " " + ((MIDlet) ((GameHost) this.host).midlet).getAppProperty("MIDlet-Version");
+						final String aboutText = aboutTitle + " " + ((MIDlet) this.host.midlet).getAppProperty("MIDlet-Version");
 						this.acOptions = ((GameApp) this.host).font.wrapText(aboutText, GameApp.wrapBoxA[2]);
 						((GameApp) this.host).getText("AYS");
 						this.raysOptions = ((GameApp) this.host).font.wrapText(((GameApp) this.host).getText("RAYS"), GameApp.menuKeys[2]);
@@ -395,7 +393,7 @@ public final class CupScreen extends BaseScreen {
 		((GameApp) this.host).setLoop(this.mainMenuFile, -1);
 		switch (tgtState) {
 		case 1: {
-			this.setHeaderText((String) null, (String) null);
+			this.setHeaderText(null, null);
 			popupCorner.setPosition((this.host.getWidth() - popupCorner.width) / 2, (this.host.getHeight() - popupCorner.height) / 2);
 			this.optionList.setStyle(7);
 			this.optionList.setItems(new String[] { GameApp.menuA, GameApp.menuB }, GameApp.menuKeys, GameApp.menuBox, true);
@@ -423,7 +421,7 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 6: {
-			this.setHeaderText((String) null, (String) null);
+			this.setHeaderText(null, null);
 			this.titleSprite.setFrame(0);
 			this.optionList.setStyle(15);
 			this.optionList.setItems(this.mainMenuItems, GameApp.keyList, new int[] { 0, 0, 0, 0 }, true);
@@ -502,7 +500,7 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 12: {
-			this.setHeaderText((String) null, (String) null);
+			this.setHeaderText(null, null);
 			this.optionList.setStyle(7);
 			this.optionList.setItems(new String[] { GameApp.menuA, GameApp.menuB }, GameApp.menuKeys, GameApp.menuBox, true);
 			this.showHeaderBar = true;
@@ -547,7 +545,7 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 19: {
-			this.setHeaderText((String) null, (String) null);
+			this.setHeaderText(null, null);
 			this.titleSprite.setFrame(8);
 			this.optionList.setStyle(15);
 			this.optionList.setItems(this.replyOptions, GameApp.keyList, GameApp.menuBox, true);
@@ -685,7 +683,7 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 31: {
-			this.setHeaderText((String) null, (String) null);
+			this.setHeaderText(null, null);
 			this.optionList.setStyle(7);
 			this.optionList.setItems(new String[] { GameApp.menuB, GameApp.menuA }, GameApp.menuKeys, GameApp.menuBox, true);
 			this.showHeaderBar = true;
@@ -761,12 +759,10 @@ public final class CupScreen extends BaseScreen {
 		case 6: {
 			this.optionList.handleKeys(keys);
 			if (keys[0] == -5) {
-				int currentIndiceCode = 0;
 				if (this.optionList.selectedIndex() < 0) {
 					return;
 				}
-				currentIndiceCode = this.actionMap[0][this.optionList.selectedIndex()];
-				switch (currentIndiceCode) {
+				switch (this.actionMap[0][this.optionList.selectedIndex()]) {
 				case 0: {
 					GameApp.gameMode = 0;
 					GameApp.selectedPlane = GameApp.random(15);
@@ -813,7 +809,7 @@ public final class CupScreen extends BaseScreen {
 					return;
 				}
 				case 6: {
-					((SPMIDlet) ((GameHost) this.host).midlet).quit();
+					((SPMIDlet) this.host.midlet).quit();
 					break;
 				}
 				default:
@@ -983,23 +979,17 @@ public final class CupScreen extends BaseScreen {
 			if (this.cursorIndex >= 0) {
 				this.optionList.handleKeys(keys);
 				if (keys[0] == -1) {
-					byte b;
 					if (this.cursorIndex > 0) {
-						b = (this.cursorIndex = (byte) (this.cursorIndex - 1));
-					} else {
-						b = 0;
+						--this.cursorIndex;
 					}
-					this.cursorIndex = b;
 					return;
 				}
 				if (keys[0] == -2) {
-					byte b;
 					if (this.cursorIndex < this.actionSlots.length - 1) {
-						b = (this.cursorIndex = (byte) (this.cursorIndex + 1));
+						++this.cursorIndex;
 					} else {
-						b = (byte) (this.actionSlots.length - 1);
+						this.cursorIndex = (byte) (this.actionSlots.length - 1);
 					}
-					this.cursorIndex = b;
 					return;
 				}
 				if (keys[0] == -5) {
@@ -2112,7 +2102,7 @@ public final class CupScreen extends BaseScreen {
 
 	@Override
 	public final void releaseResources() {
-		this.setHeaderText((String) null, (String) null);
+		this.setHeaderText(null, null);
 		if (this.redBar != null) {
 			this.redBar.release();
 			this.redBar = null;
@@ -2325,7 +2315,7 @@ public final class CupScreen extends BaseScreen {
 	}
 
 	private void leaveState(final int s) {
-		this.setHeaderText((String) null, (String) null);
+		this.setHeaderText(null, null);
 		switch (s) {
 		case 1: {
 			this.optionList.reset();
