@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.TiledLayer;
 
 public final class Board {
 
-	private int[][] spawnPositions;
+	private int[][] sortedPositions;
 	private TiledLayer groundLayer;
 	private TiledLayer overlayLayer;
 	private int cellWidth = 32;
@@ -287,8 +287,8 @@ public final class Board {
 
 	public final void dispose() {
 
-		GameApp.release(spawnPositions);
-		spawnPositions = null;
+		GameApp.release(sortedPositions);
+		sortedPositions = null;
 
 		groundLayer = null;
 		overlayLayer = null;
@@ -438,10 +438,10 @@ public final class Board {
 			}
 		}
 		if(gateTargets[currentTarget].kind == 3) {
-			byte[] iFrames = this.getGateFrames(gateTargets[currentTarget]);
-			for(int i = 0; i < iFrames.length; ++i) {
+			byte[] arrowFrames = this.getGateFrames(gateTargets[currentTarget]);
+			for(int i = 0; i < arrowFrames.length; ++i) {
 				
-				this.arrowSprite.setFrame(iFrames[i],true);
+				this.arrowSprite.setFrame(arrowFrames[i],true);
 				this.arrowSprite.posX = positions[frames[i]][0]-this.arrowSprite.getWidth()/2-this.camera.getCoordinate(0);
 				this.arrowSprite.posY = positions[frames[i]][2]-this.arrowSprite.getHeight()/2-this.camera.getCoordinate(1);
 				this.arrowSprite.paint(g,(byte)0);
@@ -489,14 +489,14 @@ public final class Board {
 		for(int i = 0; i < targetSprites.length; ++i) {
 			count += targetSprites[i].length;
 		}
-		spawnPositions = new int[count][];
+		sortedPositions = new int[count][];
 		sortedSprites = new Sprite[count];
 		int outerIndex = 0;
 		for(int j = 0; j < targetSprites.length; ++j) {
 			int[][] positions = gateTargets[j].points;
 			for(int k = 0; k < targetSprites[j].length; ++k) {
 				sortedSprites[outerIndex] = targetSprites[j][k];
-				spawnPositions[outerIndex] = positions[k];
+				sortedPositions[outerIndex] = positions[k];
 				++outerIndex;
 			}
 		}
@@ -504,20 +504,20 @@ public final class Board {
 	
 	// insertion sort of the target sprites by depth (z coordinate)
 	private void sortTargets() {
-		if(spawnPositions == null) {
+		if(sortedPositions == null) {
 			return;
 		}
-		for(int i = 1; i < spawnPositions.length; ++i) {
+		for(int i = 1; i < sortedPositions.length; ++i) {
 			for(int j = i; j > 0; --j) {
-				if(spawnPositions[j][2] < spawnPositions[j-1][2]) {
+				if(sortedPositions[j][2] < sortedPositions[j-1][2]) {
 					Sprite tmpSprite = sortedSprites[j-1];
-					int[] tmpTarget = spawnPositions[j-1];
+					int[] tmpPosition = sortedPositions[j-1];
 					
 					sortedSprites[j-1] = sortedSprites[j];
-					spawnPositions[j-1] = spawnPositions[j];
+					sortedPositions[j-1] = sortedPositions[j];
 					
 					sortedSprites[j] = tmpSprite;
-					spawnPositions[j] = tmpTarget;
+					sortedPositions[j] = tmpPosition;
 				}
 			}
 		}
@@ -536,13 +536,13 @@ public final class Board {
 			return;
 		}
 		
-		int[] pointerPos = inputTracker.next();
-		int[] pointerVel = new int[]{pointerPos[0]-planeActor.position[0], pointerPos[1]-planeActor.position[1], pointerPos[2]-planeActor.position[2]};
+		int[] sample = inputTracker.next();
+		int[] velocity = new int[]{sample[0]-planeActor.position[0], sample[1]-planeActor.position[1], sample[2]-planeActor.position[2]};
 		
-		planeActor.position = new int[]{pointerPos[0],pointerPos[1],pointerPos[2]};
-		planeActor.setVelocity(new int[]{pointerVel[0], pointerVel[1], pointerVel[2]});
+		planeActor.position = new int[]{sample[0],sample[1],sample[2]};
+		planeActor.setVelocity(new int[]{velocity[0], velocity[1], velocity[2]});
 		
-		planeActor.sprite.setFrame((byte)pointerPos[3],false);
+		planeActor.sprite.setFrame((byte)sample[3],false);
 		
 		planeActor.update();
 	}
@@ -610,16 +610,16 @@ public final class Board {
 		}
 	}
 	
-	public final void setGateAnimation(int spriteIndex, int type) {
+	public final void setGateAnimation(int spriteIndex, int gate) {
 		byte gateType;
-		if((gateType = this.gateTargets[type].kind) == 0) {
-			this.targetSprites[type][spriteIndex].setFrame((byte)5,false);
+		if((gateType = this.gateTargets[gate].kind) == 0) {
+			this.targetSprites[gate][spriteIndex].setFrame((byte)5,false);
 		}
 		else if(gateType == 1) {
-			this.targetSprites[type][spriteIndex].setFrame((byte)3,false);
+			this.targetSprites[gate][spriteIndex].setFrame((byte)3,false);
 		}
 		else {
-			this.targetSprites[type][spriteIndex].setFrame((byte)1,false);
+			this.targetSprites[gate][spriteIndex].setFrame((byte)1,false);
 		}
 	}
 	
@@ -651,18 +651,18 @@ public final class Board {
 		}
 		for(int j = 0; j < sortedSprites.length; ++j) {
 			if(sortedSprites[j].frameIndex%2 != 0) {
-				sortedSprites[j].posX = spawnPositions[j][0]-camera.getCoordinate(0);
-				sortedSprites[j].posY = spawnPositions[j][2]-camera.getCoordinate(1);
+				sortedSprites[j].posX = sortedPositions[j][0]-camera.getCoordinate(0);
+				sortedSprites[j].posY = sortedPositions[j][2]-camera.getCoordinate(1);
 				sortedSprites[j].animate();
 				sortedSprites[j].paint(g,(byte)0);
 			}
 		}
 		// the plane is drawn between the targets in front of and behind it
 		for(int j = 0; j < sortedSprites.length; ++j) {
-			sortedSprites[j].posX = spawnPositions[j][0]-camera.getCoordinate(0);
-			sortedSprites[j].posY = spawnPositions[j][2]-camera.getCoordinate(1);
+			sortedSprites[j].posX = sortedPositions[j][0]-camera.getCoordinate(0);
+			sortedSprites[j].posY = sortedPositions[j][2]-camera.getCoordinate(1);
 			if(sortedSprites[j].frameIndex%2 == 0) {
-				if(spawnPositions[j][2] <= planeActor.position[2]) {
+				if(sortedPositions[j][2] <= planeActor.position[2]) {
 					sortedSprites[j].animate();
 					sortedSprites[j].paint(g,(byte)0);
 				}
