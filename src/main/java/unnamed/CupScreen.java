@@ -48,14 +48,14 @@ public final class CupScreen extends BaseScreen {
 	private String[] pdLabels;
 	private Sprite pfSprite;
 	private Sprite tickSprite;
-	private String pakLabel;
+	private String soundQuestion;
 	private String[] acOptions;
 	private String[] raysOptions;
 	private String pakText;
 	private String[] dfLabels;
 	private String[] smLabels;
 	private String[] stLabels;
-	private String[] yesNoOptions;
+	private String[] settingItems;
 	private String[][] wkOptions;
 	private String[][] sortedRows;
 	private String[] evdtLabels;
@@ -98,7 +98,7 @@ public final class CupScreen extends BaseScreen {
 	public static Sprite popupInner;
 	private Sprite highlightSprite;
 	private String daysText;
-	private String[] stateOptions;
+	private String[] settingLabels;
 	private Sprite logoSprite;
 	private int[] thresholds = new int[] {
 			4, 7, 13, 40, 46, 50
@@ -153,7 +153,7 @@ public final class CupScreen extends BaseScreen {
 			loadProgress = 40;
 			this.logoSprite = ((GameApp) this.host).loadImage("logo", "");
 			this.pakText = ((GameApp) this.host).getText("PAK");
-			this.pakLabel = ((GameApp) this.host).getText("SOUND");
+			this.soundQuestion = ((GameApp) this.host).getText("SOUND");
 		} else if (this.state == 6 || this.state == 14 || this.state == 7 || this.state == 8 || this.state == 18 || this.state == 19 || this.state == 9 || this.state == 5 || this.state == 4 || this.state == 32 || this.state == 20 || this.state == 28 || this.state == 22 || this.state == 21) {
 			loadProgress = 50;
 			// States that share the picker layout fall through to the code after the switch
@@ -166,24 +166,24 @@ public final class CupScreen extends BaseScreen {
 						break;
 					case 6:
 					case 14: {
-						this.stateOptions = new String[6];
-						for (int i = 0; i < this.stateOptions.length; ++i) {
-							this.stateOptions[i] = ((GameApp) this.host).getText("S" + i);
+						this.settingLabels = new String[6];
+						for (int i = 0; i < this.settingLabels.length; ++i) {
+							this.settingLabels[i] = ((GameApp) this.host).getText("S" + i);
 						}
 						final String aboutTitle = ((GameApp) this.host).getText("AC");
 						final String aboutText = aboutTitle + " " + ((MIDlet) this.host.midlet).getAppProperty("MIDlet-Version");
-						this.acOptions = ((GameApp) this.host).font.wrapText(aboutText, GameApp.wrapBoxA[2]);
+						this.acOptions = ((GameApp) this.host).font.wrapText(aboutText, GameApp.aboutTextBox[2]);
 						((GameApp) this.host).getText("AYS");
-						this.raysOptions = ((GameApp) this.host).font.wrapText(((GameApp) this.host).getText("RAYS"), GameApp.menuKeys[2]);
+						this.raysOptions = ((GameApp) this.host).font.wrapText(((GameApp) this.host).getText("RAYS"), GameApp.choiceBox[2]);
 						this.mainMenuItems = new String[7];
 						for (int i = 0; i < this.mainMenuItems.length; ++i) {
 							this.mainMenuItems[i] = ((GameApp) this.host).getText("MM" + i);
 						}
-						this.yesNoOptions = new String[] {
-								((GameApp) this.host).soundState.isOn() ? this.stateOptions[0] : this.stateOptions[1],
-								((GameApp) this.host).musicOn ? this.stateOptions[2] : this.stateOptions[3],
-								this.stateOptions[4],
-								this.stateOptions[5] };
+						this.settingItems = new String[] {
+								((GameApp) this.host).soundState.isOn() ? this.settingLabels[0] : this.settingLabels[1],
+								((GameApp) this.host).vibrationOn ? this.settingLabels[2] : this.settingLabels[3],
+								this.settingLabels[4],
+								this.settingLabels[5] };
 						this.dfLabels = new String[3];
 						for (int i = 0; i < this.dfLabels.length; ++i) {
 							this.dfLabels[i] = ((GameApp) this.host).getText("DF" + i);
@@ -396,7 +396,7 @@ public final class CupScreen extends BaseScreen {
 			this.setHeaderText(null, null);
 			popupCorner.setPosition((this.host.getWidth() - popupCorner.width) / 2, (this.host.getHeight() - popupCorner.height) / 2);
 			this.optionList.setStyle(7);
-			this.optionList.setItems(new String[] { GameApp.menuA, GameApp.menuB }, GameApp.menuKeys, GameApp.menuBox, true);
+			this.optionList.setItems(new String[] { GameApp.menuA, GameApp.menuB }, GameApp.choiceBox, GameApp.scrollBarBox, true);
 			this.showHeaderBar = true;
 			break;
 		}
@@ -415,7 +415,7 @@ public final class CupScreen extends BaseScreen {
 			this.pilotSprite.setPosition(this.pfSprite.posX, this.pfSprite.posY);
 			this.pilotSprite.setFrame(0);
 			this.optionList.setStyle(7);
-			this.optionList.setItems(this.pdLabels, GameApp.pilotKeys, new int[] { GameApp.pilotBox[0] + GameApp.pilotBox[2] - GameApp.menuBox[2] - 1, GameApp.pilotBox[1], GameApp.menuBox[2], GameApp.pilotBox[3] }, false);
+			this.optionList.setItems(this.pdLabels, GameApp.pilotListBox, new int[] { GameApp.pilotBox[0] + GameApp.pilotBox[2] - GameApp.scrollBarBox[2] - 1, GameApp.pilotBox[1], GameApp.scrollBarBox[2], GameApp.pilotBox[3] }, false);
 			this.titleSprite.setFrame(3);
 			this.showHeaderBar = false;
 			break;
@@ -424,7 +424,7 @@ public final class CupScreen extends BaseScreen {
 			this.setHeaderText(null, null);
 			this.titleSprite.setFrame(0);
 			this.optionList.setStyle(15);
-			this.optionList.setItems(this.mainMenuItems, GameApp.keyList, new int[] { 0, 0, 0, 0 }, true);
+			this.optionList.setItems(this.mainMenuItems, GameApp.listBox, new int[] { 0, 0, 0, 0 }, true);
 			this.setSliding(true);
 			this.optionList.setActive(true);
 			GameApp.sequenceDone = false;
@@ -451,15 +451,15 @@ public final class CupScreen extends BaseScreen {
 			final int labelY = GameApp.upperBox[1] + this.resultBox.height + ((GameApp) this.host).font.height() / 2;
 			switch (GameApp.difficulty) {
 			case 1: {
-				this.optionList.setRowItems(this.lineAltOptions[0], GameApp.lineBox, new int[] { GameApp.upperBox[0] + GameApp.upperBox[2] - GameApp.menuBox[2] - 1, labelY, GameApp.menuBox[2], GameApp.upperBox[3] + GameApp.upperBox[1] - labelY }, false);
+				this.optionList.setRowItems(this.lineAltOptions[0], GameApp.lineBox, new int[] { GameApp.upperBox[0] + GameApp.upperBox[2] - GameApp.scrollBarBox[2] - 1, labelY, GameApp.scrollBarBox[2], GameApp.upperBox[3] + GameApp.upperBox[1] - labelY }, false);
 				break;
 			}
 			case 2: {
-				this.optionList.setRowItems(this.lineAltOptions[2], GameApp.lineBox, new int[] { GameApp.upperBox[0] + GameApp.upperBox[2] - GameApp.menuBox[2] - 1, labelY, GameApp.menuBox[2], GameApp.upperBox[3] + GameApp.upperBox[1] - labelY }, false);
+				this.optionList.setRowItems(this.lineAltOptions[2], GameApp.lineBox, new int[] { GameApp.upperBox[0] + GameApp.upperBox[2] - GameApp.scrollBarBox[2] - 1, labelY, GameApp.scrollBarBox[2], GameApp.upperBox[3] + GameApp.upperBox[1] - labelY }, false);
 				break;
 			}
 			default: {
-				this.optionList.setRowItems(this.lineOptions[this.selections[0]], GameApp.lineBox, new int[] { GameApp.upperBox[0] + GameApp.upperBox[2] - GameApp.menuBox[2] - 1, labelY, GameApp.menuBox[2], GameApp.upperBox[3] + GameApp.upperBox[1] - labelY }, false);
+				this.optionList.setRowItems(this.lineOptions[this.selections[0]], GameApp.lineBox, new int[] { GameApp.upperBox[0] + GameApp.upperBox[2] - GameApp.scrollBarBox[2] - 1, labelY, GameApp.scrollBarBox[2], GameApp.upperBox[3] + GameApp.upperBox[1] - labelY }, false);
 				break;
 			}
 			}
@@ -475,7 +475,7 @@ public final class CupScreen extends BaseScreen {
 			}
 			this.titleSprite.setFrame(13);
 			this.optionList.setStyle(15);
-			this.optionList.setItems(this.epOptions, GameApp.keyList, GameApp.menuBox, true);
+			this.optionList.setItems(this.epOptions, GameApp.listBox, GameApp.scrollBarBox, true);
 			this.setSliding(true);
 			this.optionList.setActive(true);
 			this.showHeaderBar = true;
@@ -502,7 +502,7 @@ public final class CupScreen extends BaseScreen {
 		case 12: {
 			this.setHeaderText(null, null);
 			this.optionList.setStyle(7);
-			this.optionList.setItems(new String[] { GameApp.menuA, GameApp.menuB }, GameApp.menuKeys, GameApp.menuBox, true);
+			this.optionList.setItems(new String[] { GameApp.menuA, GameApp.menuB }, GameApp.choiceBox, GameApp.scrollBarBox, true);
 			this.showHeaderBar = true;
 			break;
 		}
@@ -510,13 +510,13 @@ public final class CupScreen extends BaseScreen {
 			this.cursorIndex = 0;
 			this.titleSprite.setFrame(1);
 			this.optionList.setStyle(15);
-			this.optionList.setItems(this.yesNoOptions, GameApp.keyList, GameApp.menuBox, true);
+			this.optionList.setItems(this.settingItems, GameApp.listBox, GameApp.scrollBarBox, true);
 			this.setSliding(true);
 			this.optionList.setActive(true);
 			if (((GameApp) this.host).soundState.isOn()) {
-				this.yesNoOptions[0] = this.stateOptions[0];
+				this.settingItems[0] = this.settingLabels[0];
 			} else {
-				this.yesNoOptions[0] = this.stateOptions[1];
+				this.settingItems[0] = this.settingLabels[1];
 			}
 			this.setHeaderText(GameApp.titleBoxD, null);
 			this.showHeaderBar = true;
@@ -526,13 +526,13 @@ public final class CupScreen extends BaseScreen {
 			this.setHeaderText(GameApp.titleBoxD, null);
 			this.titleSprite.setFrame(2);
 			this.optionList.setStyle(8);
-			this.optionList.setRowItems(this.acOptions, GameApp.wrapBoxA, new int[] { GameApp.lowerBox[0] + GameApp.lowerBox[2] - GameApp.menuBox[2] - 1, GameApp.lowerBox[1], GameApp.menuBox[2], GameApp.lowerBox[3] }, false);
+			this.optionList.setRowItems(this.acOptions, GameApp.aboutTextBox, new int[] { GameApp.lowerBox[0] + GameApp.lowerBox[2] - GameApp.scrollBarBox[2] - 1, GameApp.lowerBox[1], GameApp.scrollBarBox[2], GameApp.lowerBox[3] }, false);
 			this.showHeaderBar = true;
 			break;
 		}
 		case 17: {
 			this.optionList.setStyle(1);
-			this.optionList.setRowItems(this.raysOptions, new int[] { GameApp.popupBox[0], centerOffset(GameApp.popupBox, ((GameApp) this.host).font.height(), this.raysOptions), GameApp.popupBox[2], GameApp.popupBox[3] }, GameApp.menuBox, true);
+			this.optionList.setRowItems(this.raysOptions, new int[] { GameApp.popupBox[0], centerOffset(GameApp.popupBox, ((GameApp) this.host).font.height(), this.raysOptions), GameApp.popupBox[2], GameApp.popupBox[3] }, GameApp.scrollBarBox, true);
 			this.setHeaderText(GameApp.menuA, GameApp.menuB);
 			this.showHeaderBar = false;
 			break;
@@ -548,7 +548,7 @@ public final class CupScreen extends BaseScreen {
 			this.setHeaderText(null, null);
 			this.titleSprite.setFrame(8);
 			this.optionList.setStyle(15);
-			this.optionList.setItems(this.replyOptions, GameApp.keyList, GameApp.menuBox, true);
+			this.optionList.setItems(this.replyOptions, GameApp.listBox, GameApp.scrollBarBox, true);
 			this.setSliding(true);
 			this.optionList.setActive(true);
 			this.showHeaderBar = true;
@@ -558,7 +558,7 @@ public final class CupScreen extends BaseScreen {
 			this.setHeaderText(GameApp.titleBoxD, null);
 			this.titleSprite.setFrame(12);
 			this.optionList.setStyle(15);
-			this.optionList.setItems(this.smLabels, GameApp.keyList, new int[] { 0, 0, 0, 0 }, true);
+			this.optionList.setItems(this.smLabels, GameApp.listBox, new int[] { 0, 0, 0, 0 }, true);
 			this.setSliding(true);
 			this.optionList.setActive(true);
 			GameApp.sequenceDone = false;
@@ -574,7 +574,7 @@ public final class CupScreen extends BaseScreen {
 			this.titleSprite.setFrame(9);
 			this.optionList.setStyle(1);
 			final int labelY2 = GameApp.lowerBox[1] + this.resultBox.height + ((GameApp) this.host).font.height();
-			this.optionList.setItems(this.sortedRows, GameApp.keyListC, new int[] { GameApp.lowerBox[0] + GameApp.lowerBox[2] - GameApp.menuBox[2] - 1, labelY2, GameApp.menuBox[2], GameApp.lowerBox[1] + GameApp.lowerBox[3] - labelY2 });
+			this.optionList.setItems(this.sortedRows, GameApp.tableBox, new int[] { GameApp.lowerBox[0] + GameApp.lowerBox[2] - GameApp.scrollBarBox[2] - 1, labelY2, GameApp.scrollBarBox[2], GameApp.lowerBox[1] + GameApp.lowerBox[3] - labelY2 });
 			this.optionList.selectIndex(this.selectedRow);
 			this.resultBox.setPosition(GameApp.lowerBox[0] + 2, GameApp.lowerBox[1]);
 			this.showHeaderBar = true;
@@ -584,7 +584,7 @@ public final class CupScreen extends BaseScreen {
 			this.setHeaderText(GameApp.titleA, null);
 			this.titleSprite.setFrame(9);
 			this.optionList.setStyle(7);
-			this.optionList.setItems(this.topRows, GameApp.keysE, new int[] { GameApp.lowerBox[0] + GameApp.lowerBox[2] - GameApp.menuBox[2] - 1, GameApp.lowerBox[1], GameApp.menuBox[2], GameApp.lowerBox[3] }, this.flagsSprite, this.scores);
+			this.optionList.setItems(this.topRows, GameApp.standingsBox, new int[] { GameApp.lowerBox[0] + GameApp.lowerBox[2] - GameApp.scrollBarBox[2] - 1, GameApp.lowerBox[1], GameApp.scrollBarBox[2], GameApp.lowerBox[3] }, this.flagsSprite, this.scores);
 			this.optionList.selectIndex(this.selectedRow);
 			this.showHeaderBar = true;
 			break;
@@ -594,7 +594,7 @@ public final class CupScreen extends BaseScreen {
 			this.titleSprite.setFrame(17);
 			this.optionList.setStyle(1);
 			final int labelY3 = GameApp.lowerBox[1] + this.resultBox.height + ((GameApp) this.host).font.height();
-			this.optionList.setItems(this.wkOptions, GameApp.keyListC, new int[] { GameApp.lowerBox[0] + GameApp.lowerBox[2] - GameApp.menuBox[2] - 1, labelY3, GameApp.menuBox[2], GameApp.lowerBox[1] + GameApp.lowerBox[3] - labelY3 });
+			this.optionList.setItems(this.wkOptions, GameApp.tableBox, new int[] { GameApp.lowerBox[0] + GameApp.lowerBox[2] - GameApp.scrollBarBox[2] - 1, labelY3, GameApp.scrollBarBox[2], GameApp.lowerBox[1] + GameApp.lowerBox[3] - labelY3 });
 			this.optionList.selectIndex(GameApp.levelsDone);
 			this.showHeaderBar = true;
 			break;
@@ -603,7 +603,7 @@ public final class CupScreen extends BaseScreen {
 			this.setHeaderText(null, GameApp.titleB);
 			this.titleSprite.setFrame(14);
 			this.optionList.setStyle(15);
-			this.optionList.setItems(this.stLabels, GameApp.keyList, GameApp.menuBox, true);
+			this.optionList.setItems(this.stLabels, GameApp.listBox, GameApp.scrollBarBox, true);
 			this.setSliding(true);
 			this.optionList.setActive(true);
 			this.showHeaderBar = true;
@@ -614,7 +614,7 @@ public final class CupScreen extends BaseScreen {
 			this.titleSprite.setFrame(14);
 			this.optionList.setStyle(1);
 			final int labelY3 = GameApp.lowerBox[1] + this.resultBox.height + ((GameApp) this.host).font.height() / 2;
-			this.optionList.setItems(this.resultRows, GameApp.keyListC, new int[] { GameApp.lowerBox[0] + GameApp.lowerBox[2] - GameApp.menuBox[2] - 1, labelY3, GameApp.menuBox[2], GameApp.lowerBox[1] + GameApp.lowerBox[3] - labelY3 });
+			this.optionList.setItems(this.resultRows, GameApp.tableBox, new int[] { GameApp.lowerBox[0] + GameApp.lowerBox[2] - GameApp.scrollBarBox[2] - 1, labelY3, GameApp.scrollBarBox[2], GameApp.lowerBox[1] + GameApp.lowerBox[3] - labelY3 });
 			this.resultBox.setPosition(GameApp.lowerBox[0] + 2, GameApp.lowerBox[1]);
 			this.showHeaderBar = true;
 			break;
@@ -623,7 +623,7 @@ public final class CupScreen extends BaseScreen {
 			this.setHeaderText(GameApp.titleBoxD, null);
 			this.titleSprite.setFrame(12);
 			this.optionList.setStyle(15);
-			this.optionList.setItems(this.dfLabels, GameApp.keyList, GameApp.menuBox, true);
+			this.optionList.setItems(this.dfLabels, GameApp.listBox, GameApp.scrollBarBox, true);
 			this.setSliding(true);
 			this.optionList.setActive(true);
 			this.showHeaderBar = true;
@@ -657,7 +657,7 @@ public final class CupScreen extends BaseScreen {
 				this.tySprite.setFrame(9);
 			}
 			this.optionList.setStyle(1);
-			this.optionList.setHint(this.awLabels[this.currentIndex], GameApp.gapKeys, new int[] { GameApp.upperBox[0] + GameApp.upperBox[2] - GameApp.menuBox[2] - 1, GameApp.upperBox[1], GameApp.menuBox[2], GameApp.upperBox[3] }, true);
+			this.optionList.setHint(this.awLabels[this.currentIndex], GameApp.awardTextBox, new int[] { GameApp.upperBox[0] + GameApp.upperBox[2] - GameApp.scrollBarBox[2] - 1, GameApp.upperBox[1], GameApp.scrollBarBox[2], GameApp.upperBox[3] }, true);
 			this.showHeaderBar = true;
 			break;
 		}
@@ -685,7 +685,7 @@ public final class CupScreen extends BaseScreen {
 		case 31: {
 			this.setHeaderText(null, null);
 			this.optionList.setStyle(7);
-			this.optionList.setItems(new String[] { GameApp.menuB, GameApp.menuA }, GameApp.menuKeys, GameApp.menuBox, true);
+			this.optionList.setItems(new String[] { GameApp.menuB, GameApp.menuA }, GameApp.choiceBox, GameApp.scrollBarBox, true);
 			this.showHeaderBar = true;
 			break;
 		}
@@ -1003,27 +1003,27 @@ public final class CupScreen extends BaseScreen {
 						if (this.actionSlots[this.cursorIndex] == 0) {
 							SoundSettings.setEnabled(!((GameApp) this.host).soundState.isOn());
 							if (((GameApp) this.host).soundState.isOn()) {
-								this.yesNoOptions[0] = this.stateOptions[0];
+								this.settingItems[0] = this.settingLabels[0];
 								((GameApp) this.host).setLoop(this.mainMenuFile, -1);
 							} else {
-								this.yesNoOptions[0] = this.stateOptions[1];
-								((GameApp) this.host).setOptionsShown(true);
+								this.settingItems[0] = this.settingLabels[1];
+								((GameApp) this.host).setSilenced(true);
 							}
 						} else if (this.actionSlots[this.cursorIndex] == 1) {
-							final boolean musicOn = ((GameApp) this.host).musicOn;
-							((GameApp) this.host).musicOn = !musicOn;
-							if (musicOn) {
-								this.yesNoOptions[1] = this.stateOptions[3];
+							final boolean vibrationOn = ((GameApp) this.host).vibrationOn;
+							((GameApp) this.host).vibrationOn = !vibrationOn;
+							if (vibrationOn) {
+								this.settingItems[1] = this.settingLabels[3];
 							} else {
-								this.yesNoOptions[1] = this.stateOptions[2];
+								this.settingItems[1] = this.settingLabels[2];
 							}
-							((GameApp) this.host).pauseFor(500);
+							((GameApp) this.host).vibrate(500);
 						}
-						((GameApp) this.host).setFxEnabled(GameApp.btnStatesA, ((GameApp) this.host).soundState.isOn() ? 1 : 0);
-						((GameApp) this.host).setFxEnabled(GameApp.btnStatesB, ((GameApp) this.host).musicOn ? 1 : 0);
-						((GameApp) this.host).refreshButtons();
+						((GameApp) this.host).setSetting(GameApp.soundSetting, ((GameApp) this.host).soundState.isOn() ? 1 : 0);
+						((GameApp) this.host).setSetting(GameApp.vibrationSetting, ((GameApp) this.host).vibrationOn ? 1 : 0);
+						((GameApp) this.host).saveSettings();
 					}
-					this.optionList.setItems(this.yesNoOptions, GameApp.keyList, GameApp.menuBox, true);
+					this.optionList.setItems(this.settingItems, GameApp.listBox, GameApp.scrollBarBox, true);
 					this.setSliding(false);
 					this.optionList.setActive(false);
 					this.optionList.setSelectedIndex(this.cursorIndex);
@@ -1583,7 +1583,7 @@ public final class CupScreen extends BaseScreen {
 			this.optionList.draw(g, false);
 			g.setClip(0, 0, this.host.getWidth(), this.host.getHeight());
 			popupCorner.draw(g);
-			font.drawText(g, this.pakLabel, (this.host.getWidth() - font.textWidth(this.pakLabel)) / 2, ty + popupCorner.height + font.height());
+			font.drawText(g, this.soundQuestion, (this.host.getWidth() - font.textWidth(this.soundQuestion)) / 2, ty + popupCorner.height + font.height());
 			break;
 		}
 		case 2: {
@@ -1617,10 +1617,10 @@ public final class CupScreen extends BaseScreen {
 					int ax = 0;
 					int ay = 0;
 					if (this.optionList.canScrollUp()) {
-						GameApp.drawArrow(g, 16777215, (byte) 1, GameApp.keyList[0] + (GameApp.keyList[2] - 10) / 2, GameApp.keyList[1] + GameApp.keyList[3] + 10 - 5, 10, 5);
+						GameApp.drawArrow(g, 16777215, (byte) 1, GameApp.listBox[0] + (GameApp.listBox[2] - 10) / 2, GameApp.listBox[1] + GameApp.listBox[3] + 10 - 5, 10, 5);
 					}
 					if (this.optionList.canScrollDown()) {
-						GameApp.drawArrow(g, 16777215, (byte) 0, GameApp.keyList[0] + (GameApp.keyList[2] - 10) / 2, GameApp.keyList[1] - 10 - 5, 10, 5);
+						GameApp.drawArrow(g, 16777215, (byte) 0, GameApp.listBox[0] + (GameApp.listBox[2] - 10) / 2, GameApp.listBox[1] - 10 - 5, 10, 5);
 					}
 				}
 			}
@@ -1652,12 +1652,12 @@ public final class CupScreen extends BaseScreen {
 		}
 		case 10: {
 			this.drawChrome(g, true);
-			this.drawPicker(g);
+			this.drawColorPicker(g);
 			break;
 		}
 		case 11: {
 			this.drawChrome(g, true);
-			this.drawLevelPicker(g, font);
+			this.drawDesignPicker(g, font);
 			break;
 		}
 		case 12: {
@@ -1725,10 +1725,10 @@ public final class CupScreen extends BaseScreen {
 				int ax = 0;
 				int ay = 0;
 				if (this.optionList.canScrollUp()) {
-					GameApp.drawArrow(g, 16777215, (byte) 1, GameApp.keyList[0] + (GameApp.keyList[2] - 10) / 2, GameApp.keyList[1] + GameApp.keyList[3] + 10 - 5, 10, 5);
+					GameApp.drawArrow(g, 16777215, (byte) 1, GameApp.listBox[0] + (GameApp.listBox[2] - 10) / 2, GameApp.listBox[1] + GameApp.listBox[3] + 10 - 5, 10, 5);
 				}
 				if (this.optionList.canScrollDown()) {
-					GameApp.drawArrow(g, 16777215, (byte) 0, GameApp.keyList[0] + (GameApp.keyList[2] - 10) / 2, GameApp.keyList[1] - 10 - 5, 10, 5);
+					GameApp.drawArrow(g, 16777215, (byte) 0, GameApp.listBox[0] + (GameApp.listBox[2] - 10) / 2, GameApp.listBox[1] - 10 - 5, 10, 5);
 				}
 			}
 			break;
@@ -1833,13 +1833,13 @@ public final class CupScreen extends BaseScreen {
 	}
 
 	private void drawRows(final Graphics g, final TextFont font) {
-		int nTrig = this.headerSprite.posY + this.headerSprite.height + GameApp.gapD;
+		int rowY = this.headerSprite.posY + this.headerSprite.height + GameApp.gapD;
 		for (int i = this.firstVisibleRow; i < this.lastVisibleRow; ++i) {
 			if (i == 2 && this.selections[1] != 0) {
-				nTrig += font.height() + 5 + this.highlightSprite.height + 10;
+				rowY += font.height() + 5 + this.highlightSprite.height + 10;
 			} else {
-				font.drawText(g, this.rowNames[i] + " :", this.redBar.width + this.redBar.posX + 10, nTrig);
-				final int firstLabelY = nTrig + (font.height() + 5);
+				font.drawText(g, this.rowNames[i] + " :", this.redBar.width + this.redBar.posX + 10, rowY);
+				final int firstLabelY = rowY + (font.height() + 5);
 				this.highlightSprite.setFrame((i == this.focusRow) ? 1 : 0);
 				this.highlightSprite.setPosition((this.host.getWidth() - this.highlightSprite.width) / 2, firstLabelY);
 				this.highlightSprite.draw(g);
@@ -1852,12 +1852,12 @@ public final class CupScreen extends BaseScreen {
 				this.selectArrows.draw(g);
 				this.selectArrows.setMirrored(false);
 				this.scrollOffset = OptionList.drawItem(g, font, this.rowOptions[i][this.selections[i]], (this.host.getWidth() - font.textWidth(this.rowOptions[i][this.selections[i]])) / 2, firstLabelY + (this.highlightSprite.height - font.height()) / 2, this.highlightSprite.posX, this.highlightSprite.width, this.scrollOffset, i == this.focusRow);
-				nTrig = firstLabelY + (this.highlightSprite.height + 10);
+				rowY = firstLabelY + (this.highlightSprite.height + 10);
 			}
 		}
 	}
 
-	private void drawLevelPicker(final Graphics g, final TextFont font) {
+	private void drawDesignPicker(final Graphics g, final TextFont font) {
 		this.psSprite.draw(g);
 		this.pickerSprite.draw(g);
 		this.arrowBar.setFrame(this.leftPressed ? 1 : 0);
@@ -1868,11 +1868,11 @@ public final class CupScreen extends BaseScreen {
 		this.arrowBar.setPosition(this.pickerSprite.posX + this.pickerSprite.width + 5, this.arrowBar.posY);
 		this.arrowBar.draw(g);
 		this.arrowBar.setMirrored(false);
-		final String gameLevel = this.levelIndex + 1 + "/" + 3;
-		font.drawText(g, gameLevel, (this.host.getWidth() - font.textWidth(gameLevel)) / 2, this.psSprite.posY + this.psSprite.height + 5);
+		final String designText = this.levelIndex + 1 + "/" + 3;
+		font.drawText(g, designText, (this.host.getWidth() - font.textWidth(designText)) / 2, this.psSprite.posY + this.psSprite.height + 5);
 	}
 
-	private void drawPicker(final Graphics g) {
+	private void drawColorPicker(final Graphics g) {
 		this.cbSprite.draw(g);
 		this.psSprite.draw(g);
 		this.pickerSprite.draw(g);
@@ -1908,23 +1908,23 @@ public final class CupScreen extends BaseScreen {
 		drawFrame(g, GameApp.infoBox, ty, by, this.host.getWidth(), this.host.getHeight());
 		this.tickSprite.setPosition(GameApp.infoBox[0] + 15, rowY);
 		this.tickSprite.draw(g);
-		String leagueName;
+		String pilotName;
 		if (GameApp.curRun == this.pdLabels.length - 1) {
-			leagueName = ((GameApp) this.host).playerName;
+			pilotName = ((GameApp) this.host).playerName;
 		} else {
-			leagueName = this.pdLabels[GameApp.curRun];
+			pilotName = this.pdLabels[GameApp.curRun];
 		}
-		font.drawText(g, leagueName, this.tickSprite.posX + this.tickSprite.width + 15, rowY + (this.tickSprite.width - font.height()) / 2);
+		font.drawText(g, pilotName, this.tickSprite.posX + this.tickSprite.width + 15, rowY + (this.tickSprite.width - font.height()) / 2);
 		final int pilotY = rowY + (GameApp.gapE + this.tickSprite.height);
 		this.pfSprite.setPosition((this.host.getWidth() - this.pfSprite.width) / 2, pilotY);
 		this.pilotSprite.setPosition(this.pfSprite.posX, this.pfSprite.posY);
 		this.pfSprite.draw(g);
 		this.pilotSprite.draw(g);
-		final int bikeY = pilotY + (GameApp.gapE + this.pfSprite.height);
-		this.tickSprite.setPosition(this.tickSprite.posX, bikeY);
+		final int planeY = pilotY + (GameApp.gapE + this.pfSprite.height);
+		this.tickSprite.setPosition(this.tickSprite.posX, planeY);
 		this.tickSprite.draw(g);
-		font.drawText(g, "EDGE S40", this.tickSprite.posX + this.tickSprite.width + 15, bikeY + (this.tickSprite.width - font.height()) / 2);
-		final int pickerY = bikeY + (GameApp.gapE + this.tickSprite.height);
+		font.drawText(g, "EDGE S40", this.tickSprite.posX + this.tickSprite.width + 15, planeY + (this.tickSprite.width - font.height()) / 2);
+		final int pickerY = planeY + (GameApp.gapE + this.tickSprite.height);
 		this.pickerSprite.setPosition(this.host.getWidth() / 2 - this.pickerSprite.width / 2, pickerY);
 		this.pickerSprite.draw(g);
 	}
@@ -2143,7 +2143,7 @@ public final class CupScreen extends BaseScreen {
 			}
 			this.frameTable = (int[][]) null;
 			this.pakText = null;
-			this.pakLabel = null;
+			this.soundQuestion = null;
 		} else if (this.state == 6 || this.state == 26 || this.state == 7 || this.state == 8 || this.state == 22 || this.state == 27 || this.state == 19 || this.state == 12 || this.state == 9 || this.state == 5 || this.state == 30 || this.state == 32 || this.state == 20 || this.state == 29 || this.state == 1) {
 			this.leaveState(this.state);
 			switch (this.state) {
@@ -2155,9 +2155,9 @@ public final class CupScreen extends BaseScreen {
 				this.raysOptions = null;
 				GameApp.release(this.mainMenuItems);
 				this.mainMenuItems = null;
-				GameApp.release(this.yesNoOptions);
-				this.yesNoOptions = null;
-				this.stateOptions = null;
+				GameApp.release(this.settingItems);
+				this.settingItems = null;
+				this.settingLabels = null;
 				GameApp.release(this.actionMap);
 				break;
 			}

@@ -30,17 +30,17 @@ public final class GameApp extends GameHost {
 	private static final String STORE = "airrace";
 	// layout boxes {x, y, w, h}, set for the screen height by setBarHeight
 	public static int bottomMargin;
-	public static int[] wrapBoxA;
-	public static int[] menuKeys;
+	public static int[] aboutTextBox;
+	public static int[] choiceBox;
 	public static int[] lineBox;
 	public static int[] popupBox;
-	public static int[] menuBox;
+	public static int[] scrollBarBox;
 	public static int[] pilotBox;
-	public static int[] pilotKeys;
-	public static int[] keyList;
-	public static int[] keyListC;
-	public static int[] keysE;
-	public static int[] gapKeys;
+	public static int[] pilotListBox;
+	public static int[] listBox;
+	public static int[] tableBox;
+	public static int[] standingsBox;
+	public static int[] awardTextBox;
 	public static int[] upperBox;
 	public static int[] lowerBox;
 	public static int[] pickerBox;
@@ -91,13 +91,13 @@ public final class GameApp extends GameHost {
 			{ { 0xFFFFFF, 0xC0C0C0, 0xC00000, 0x600000 }, { 0x8000C0, 0xC060FF, 0xFFD000, 0x806800 }, { 0xFF8000, 0xFFC080, 0x0040C0, 0x002060 }, { 0x008080, 0x40C0C0, 0xFFFFFF, 0x808080 }, { 0x804000, 0xC08040, 0xFFE0A0, 0x807050 } },
 			{ { 0x1020A0, 0x4060E0, 0xFF2020, 0x801010 }, { 0xE0E000, 0xFFFF80, 0x00A000, 0x005000 }, { 0xC0C0C0, 0xFFFFFF, 0x2020A0, 0x101050 }, { 0xA00060, 0xE040A0, 0xFFFFFF, 0x808080 }, { 0x006000, 0x40A040, 0xFFC000, 0x806000 } } };
 	// the settings as the options set them: sound, vibration
-	public static int[] btnStatesA = { 1 };
-	public static int[] btnStatesB = { 1 };
+	public static int[] soundSetting = { 1 };
+	public static int[] vibrationSetting = { 1 };
 	private static final Random rnd = new Random();
 	public OptionList optionsList;
 	public TextFont font;
 	public SoundSettings soundState = new SoundSettings();
-	public boolean musicOn = true;
+	public boolean vibrationOn = true;
 	public boolean started;
 	public String playerName;
 	// raw bytes of the images recoloured since the last screen change
@@ -164,20 +164,20 @@ public final class GameApp extends GameHost {
 
 	public static final void setBarHeight(final int h) {
 		bottomMargin = 320 - h;
-		keyList = new int[] { 20, 72, 200, h - 144 };
-		menuBox = new int[] { 226, 72, 6, h - 144 };
+		listBox = new int[] { 20, 72, 200, h - 144 };
+		scrollBarBox = new int[] { 226, 72, 6, h - 144 };
 		pickerBox = new int[] { 20, h / 2 - 60, 200, 120 };
 		popupBox = new int[] { 25, h / 2 - 50, 190, 60 };
-		menuKeys = new int[] { 20, h / 2 + 12, 200, 44 };
+		choiceBox = new int[] { 20, h / 2 + 12, 200, 44 };
 		lowerBox = new int[] { 20, 60, 200, h - 130 };
-		wrapBoxA = new int[] { 26, 62, 180, h - 134 };
+		aboutTextBox = new int[] { 26, 62, 180, h - 134 };
 		upperBox = new int[] { 20, 130, 200, h - 200 };
 		lineBox = new int[] { 26, 158, 180, h - 230 };
-		gapKeys = new int[] { 26, 134, 180, h - 208 };
+		awardTextBox = new int[] { 26, 134, 180, h - 208 };
 		pilotBox = new int[] { 20, 130, 200, h - 200 };
-		pilotKeys = new int[] { 26, 132, 180, h - 204 };
-		keyListC = new int[] { 22, 96, 196, h - 162 };
-		keysE = new int[] { 22, 62, 196, h - 134 };
+		pilotListBox = new int[] { 26, 132, 180, h - 204 };
+		tableBox = new int[] { 22, 96, 196, h - 162 };
+		standingsBox = new int[] { 22, 62, 196, h - 134 };
 		infoBox = new int[] { 20, 56, 200, h - 126 };
 	}
 
@@ -415,33 +415,33 @@ public final class GameApp extends GameHost {
 	}
 
 	// called when the options took the sound away
-	public final void setOptionsShown(final boolean silenced) {
+	public final void setSilenced(final boolean silenced) {
 		if (silenced) {
 			this.stopMusic();
 		}
 	}
 
 	// the vibration that shows the second toggle is on
-	public final void pauseFor(final int ms) {
-		if (this.musicOn) {
+	public final void vibrate(final int ms) {
+		if (this.vibrationOn) {
 			Display.getDisplay((MIDlet) this.midlet).vibrate(ms);
 		}
 	}
 
-	public final void setFxEnabled(final int[] slot, final int on) {
+	public final void setSetting(final int[] slot, final int on) {
 		slot[0] = on;
 	}
 
 	// applies the settings slots and keeps them
-	public final void refreshButtons() {
+	public final void saveSettings() {
 		this.applySettings();
 		this.saveProgress();
 	}
 
 	// the sound and vibration switches as the settings slots hold them
 	private void applySettings() {
-		SoundSettings.setEnabled(btnStatesA[0] == 1);
-		this.musicOn = btnStatesB[0] == 1;
+		SoundSettings.setEnabled(soundSetting[0] == 1);
+		this.vibrationOn = vibrationSetting[0] == 1;
 	}
 
 	public final boolean isUnlocked(final int award, final int mode) {
@@ -521,8 +521,8 @@ public final class GameApp extends GameHost {
 					out.writeBoolean(this.awards[m][a]);
 				}
 			}
-			out.writeInt(btnStatesA[0]);
-			out.writeInt(btnStatesB[0]);
+			out.writeInt(soundSetting[0]);
+			out.writeInt(vibrationSetting[0]);
 			final byte[] data = bytes.toByteArray();
 			final RecordStore store = RecordStore.openRecordStore(STORE, true);
 			if (store.getNumRecords() == 0) {
@@ -564,8 +564,8 @@ public final class GameApp extends GameHost {
 					this.awards[m][a] = in.readBoolean();
 				}
 			}
-			btnStatesA[0] = in.readInt();
-			btnStatesB[0] = in.readInt();
+			soundSetting[0] = in.readInt();
+			vibrationSetting[0] = in.readInt();
 			this.applySettings();
 		} catch (Exception e) {}
 	}

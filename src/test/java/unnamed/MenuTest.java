@@ -63,7 +63,7 @@ public class MenuTest {
 		Emu.start();
 		final OptionList list = new OptionList(Emu.app.font);
 		list.setStyle(15);
-		list.setItems(new String[] { "a", "b", "c", "d", "e" }, new int[] { 0, 0, 100, 2 * (Emu.app.font.height() + 6) }, GameApp.menuBox, true);
+		list.setItems(new String[] { "a", "b", "c", "d", "e" }, new int[] { 0, 0, 100, 2 * (Emu.app.font.height() + 6) }, GameApp.scrollBarBox, true);
 		list.handleKeys(new int[] { -1 });
 		assertEquals(0, list.selectedIndex());
 		assertTrue(list.scrollable() && !list.canScrollUp() && list.canScrollDown());
@@ -73,7 +73,7 @@ public class MenuTest {
 		assertEquals(4, list.selectedIndex());
 		assertTrue(list.canScrollUp() && !list.canScrollDown());
 		list.setStyle(1);
-		list.setRowItems(new String[] { "a", "b", "c" }, new int[] { 0, 0, 100, Emu.app.font.height() + 2 }, GameApp.menuBox, false);
+		list.setRowItems(new String[] { "a", "b", "c" }, new int[] { 0, 0, 100, Emu.app.font.height() + 2 }, GameApp.scrollBarBox, false);
 		list.handleKeys(new int[] { -2 });
 		assertEquals(-1, list.selectedIndex());
 		assertTrue(list.canScrollUp());

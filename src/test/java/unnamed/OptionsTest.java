@@ -26,17 +26,17 @@ public class OptionsTest {
 		final GameApp app = options();
 		assertEquals(Player.STARTED, app.player.getState());
 		Emu.press(-5);
-		final String[] labels = (String[]) Emu.field("yesNoOptions");
+		final String[] labels = (String[]) Emu.field("settingItems");
 		assertTrue(!app.soundState.isOn() && labels[0].equals(app.getText("S1")) && app.player.getState() != Player.STARTED);
 		Emu.press(-5);
 		assertTrue(app.soundState.isOn() && labels[0].equals(app.getText("S0")) && app.player.getState() == Player.STARTED);
 		Emu.press(-2);
 		Emu.press(-5);
-		assertTrue(!app.musicOn && labels[1].equals(app.getText("S3")));
-		GameApp.btnStatesB[0] = 1;
-		assertFalse(new GameApp(app.midlet).musicOn);
+		assertTrue(!app.vibrationOn && labels[1].equals(app.getText("S3")));
+		GameApp.vibrationSetting[0] = 1;
+		assertFalse(new GameApp(app.midlet).vibrationOn);
 		Emu.press(-5);
-		assertTrue(app.musicOn && labels[1].equals(app.getText("S2")));
+		assertTrue(app.vibrationOn && labels[1].equals(app.getText("S2")));
 	}
 
 	@Test
