@@ -396,7 +396,7 @@ public final class CupScreen extends BaseScreen {
 			this.setHeaderText(null, null);
 			popupCorner.setPosition((this.host.getWidth() - popupCorner.width) / 2, (this.host.getHeight() - popupCorner.height) / 2);
 			this.optionList.setStyle(7);
-			this.optionList.setItems(new String[] { GameApp.menuA, GameApp.menuB }, GameApp.choiceBox, GameApp.scrollBarBox, true);
+			this.optionList.setItems(new String[] { GameApp.yesLabel, GameApp.noLabel }, GameApp.choiceBox, GameApp.scrollBarBox, true);
 			this.showHeaderBar = true;
 			break;
 		}
@@ -407,9 +407,9 @@ public final class CupScreen extends BaseScreen {
 		case 4:
 		case 5: {
 			if (this.state == 5) {
-				this.setHeaderText(GameApp.titleA, GameApp.titleB);
+				this.setHeaderText(GameApp.okLabel, GameApp.backLabel);
 			} else {
-				this.setHeaderText(GameApp.titleA, null);
+				this.setHeaderText(GameApp.okLabel, null);
 			}
 			this.pfSprite.setPosition((this.host.getWidth() - this.pfSprite.width) / 2, this.headerSprite.posY + this.headerSprite.height + GameApp.gapA);
 			this.pilotSprite.setPosition(this.pfSprite.posX, this.pfSprite.posY);
@@ -432,7 +432,7 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 7: {
-			this.setHeaderText(GameApp.titleA, GameApp.titleB);
+			this.setHeaderText(GameApp.okLabel, GameApp.backLabel);
 			this.titleSprite.setFrame(15);
 			this.firstVisibleRow = 0;
 			this.lastVisibleRow = Math.min(this.rowNames.length, 4);
@@ -440,7 +440,7 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 8: {
-			this.setHeaderText(GameApp.titleA, GameApp.titleB);
+			this.setHeaderText(GameApp.okLabel, GameApp.backLabel);
 			this.titleSprite.setFrame(10);
 			this.resultBox.setPosition(GameApp.upperBox[0] + 2, GameApp.upperBox[1] + 2);
 			this.arrowIndex = this.selections[0] / 3;
@@ -469,9 +469,9 @@ public final class CupScreen extends BaseScreen {
 		}
 		case 9: {
 			if (GameApp.gameMode == 3) {
-				this.setHeaderText(GameApp.titleA, null);
+				this.setHeaderText(GameApp.okLabel, null);
 			} else {
-				this.setHeaderText(GameApp.titleA, GameApp.titleB);
+				this.setHeaderText(GameApp.okLabel, GameApp.backLabel);
 			}
 			this.titleSprite.setFrame(13);
 			this.optionList.setStyle(15);
@@ -483,7 +483,7 @@ public final class CupScreen extends BaseScreen {
 		}
 		case 10: {
 			this.titleSprite.setFrame(7);
-			this.setHeaderText(GameApp.titleC, null);
+			this.setHeaderText(GameApp.doneLabel, null);
 			this.showHeaderBar = true;
 			this.dotPhase = 0;
 			this.dotRising = true;
@@ -495,14 +495,14 @@ public final class CupScreen extends BaseScreen {
 			this.titleSprite.setFrame(6);
 			this.pickerSprite.setPosition((this.host.getWidth() - this.pickerSprite.width) / 2, (this.host.getHeight() - this.pickerSprite.height) / 2);
 			this.pickerSprite.setFrame(this.levelIndex);
-			this.setHeaderText(GameApp.titleC, null);
+			this.setHeaderText(GameApp.doneLabel, null);
 			this.showHeaderBar = true;
 			break;
 		}
 		case 12: {
 			this.setHeaderText(null, null);
 			this.optionList.setStyle(7);
-			this.optionList.setItems(new String[] { GameApp.menuA, GameApp.menuB }, GameApp.choiceBox, GameApp.scrollBarBox, true);
+			this.optionList.setItems(new String[] { GameApp.yesLabel, GameApp.noLabel }, GameApp.choiceBox, GameApp.scrollBarBox, true);
 			this.showHeaderBar = true;
 			break;
 		}
@@ -518,12 +518,12 @@ public final class CupScreen extends BaseScreen {
 			} else {
 				this.settingItems[0] = this.settingLabels[1];
 			}
-			this.setHeaderText(GameApp.titleBoxD, null);
+			this.setHeaderText(GameApp.mainMenuLabel, null);
 			this.showHeaderBar = true;
 			break;
 		}
 		case 15: {
-			this.setHeaderText(GameApp.titleBoxD, null);
+			this.setHeaderText(GameApp.mainMenuLabel, null);
 			this.titleSprite.setFrame(2);
 			this.optionList.setStyle(8);
 			this.optionList.setRowItems(this.acOptions, GameApp.aboutTextBox, new int[] { GameApp.lowerBox[0] + GameApp.lowerBox[2] - GameApp.scrollBarBox[2] - 1, GameApp.lowerBox[1], GameApp.scrollBarBox[2], GameApp.lowerBox[3] }, false);
@@ -533,12 +533,12 @@ public final class CupScreen extends BaseScreen {
 		case 17: {
 			this.optionList.setStyle(1);
 			this.optionList.setRowItems(this.raysOptions, new int[] { GameApp.popupBox[0], centerOffset(GameApp.popupBox, ((GameApp) this.host).font.height(), this.raysOptions), GameApp.popupBox[2], GameApp.popupBox[3] }, GameApp.scrollBarBox, true);
-			this.setHeaderText(GameApp.menuA, GameApp.menuB);
+			this.setHeaderText(GameApp.yesLabel, GameApp.noLabel);
 			this.showHeaderBar = false;
 			break;
 		}
 		case 18: {
-			this.setHeaderText(GameApp.titleA, null);
+			this.setHeaderText(GameApp.okLabel, null);
 			this.titleSprite.setFrame(8);
 			this.showHeaderBar = true;
 			GameApp.sequenceDone = false;
@@ -555,7 +555,7 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 20: {
-			this.setHeaderText(GameApp.titleBoxD, null);
+			this.setHeaderText(GameApp.mainMenuLabel, null);
 			this.titleSprite.setFrame(12);
 			this.optionList.setStyle(15);
 			this.optionList.setItems(this.smLabels, GameApp.listBox, new int[] { 0, 0, 0, 0 }, true);
@@ -567,9 +567,9 @@ public final class CupScreen extends BaseScreen {
 		}
 		case 21: {
 			if (this.canGoBack) {
-				this.setHeaderText(null, GameApp.titleB);
+				this.setHeaderText(null, GameApp.backLabel);
 			} else {
-				this.setHeaderText(GameApp.titleA, null);
+				this.setHeaderText(GameApp.okLabel, null);
 			}
 			this.titleSprite.setFrame(9);
 			this.optionList.setStyle(1);
@@ -581,7 +581,7 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 22: {
-			this.setHeaderText(GameApp.titleA, null);
+			this.setHeaderText(GameApp.okLabel, null);
 			this.titleSprite.setFrame(9);
 			this.optionList.setStyle(7);
 			this.optionList.setItems(this.topRows, GameApp.standingsBox, new int[] { GameApp.lowerBox[0] + GameApp.lowerBox[2] - GameApp.scrollBarBox[2] - 1, GameApp.lowerBox[1], GameApp.scrollBarBox[2], GameApp.lowerBox[3] }, this.flagsSprite, this.scores);
@@ -590,7 +590,7 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 23: {
-			this.setHeaderText(null, GameApp.titleB);
+			this.setHeaderText(null, GameApp.backLabel);
 			this.titleSprite.setFrame(17);
 			this.optionList.setStyle(1);
 			final int labelY3 = GameApp.lowerBox[1] + this.resultBox.height + ((GameApp) this.host).font.height();
@@ -600,7 +600,7 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 24: {
-			this.setHeaderText(null, GameApp.titleB);
+			this.setHeaderText(null, GameApp.backLabel);
 			this.titleSprite.setFrame(14);
 			this.optionList.setStyle(15);
 			this.optionList.setItems(this.stLabels, GameApp.listBox, GameApp.scrollBarBox, true);
@@ -610,7 +610,7 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 25: {
-			this.setHeaderText(null, GameApp.titleB);
+			this.setHeaderText(null, GameApp.backLabel);
 			this.titleSprite.setFrame(14);
 			this.optionList.setStyle(1);
 			final int labelY3 = GameApp.lowerBox[1] + this.resultBox.height + ((GameApp) this.host).font.height() / 2;
@@ -620,7 +620,7 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 26: {
-			this.setHeaderText(GameApp.titleBoxD, null);
+			this.setHeaderText(GameApp.mainMenuLabel, null);
 			this.titleSprite.setFrame(12);
 			this.optionList.setStyle(15);
 			this.optionList.setItems(this.dfLabels, GameApp.listBox, GameApp.scrollBarBox, true);
@@ -630,7 +630,7 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 27: {
-			this.setHeaderText(GameApp.titleA, null);
+			this.setHeaderText(GameApp.okLabel, null);
 			this.resultBox.setPosition(this.host.getWidth() / 2 - this.resultBox.width / 2, this.host.getHeight() * 1 / 3);
 			if (this.won) {
 				this.uwText = ((GameApp) this.host).getText("UW");
@@ -642,9 +642,9 @@ public final class CupScreen extends BaseScreen {
 		}
 		case 28: {
 			if (this.browseAwards) {
-				this.setHeaderText(null, GameApp.titleB);
+				this.setHeaderText(null, GameApp.backLabel);
 			} else {
-				this.setHeaderText(GameApp.titleA, null);
+				this.setHeaderText(GameApp.okLabel, null);
 				this.currentIndex = GameApp.levelCodes[GameApp.levelsDone - 1];
 			}
 			this.titleSprite.setFrame(11);
@@ -662,7 +662,7 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 29: {
-			this.setHeaderText(GameApp.titleBoxD, null);
+			this.setHeaderText(GameApp.mainMenuLabel, null);
 			this.resultBox.setPosition(this.host.getWidth() / 2 - this.resultBox.width / 2, this.host.getHeight() / 4);
 			this.tySprite.setPosition((this.host.getWidth() - this.tySprite.width) / 2, this.host.getHeight() * 2 / 3 - this.tySprite.height / 2);
 			this.tySprite.setFrame(8);
@@ -673,9 +673,9 @@ public final class CupScreen extends BaseScreen {
 		case 30:
 		case 32: {
 			if (this.state == 30) {
-				this.setHeaderText(GameApp.titleC, GameApp.titleB);
+				this.setHeaderText(GameApp.doneLabel, GameApp.backLabel);
 			} else {
-				this.setHeaderText(GameApp.titleBoxB, GameApp.titleB);
+				this.setHeaderText(GameApp.deleteLabel, GameApp.backLabel);
 			}
 			this.titleSprite.setFrame(4);
 			this.pilotSprite.setFrame(GameApp.curRun);
@@ -685,7 +685,7 @@ public final class CupScreen extends BaseScreen {
 		case 31: {
 			this.setHeaderText(null, null);
 			this.optionList.setStyle(7);
-			this.optionList.setItems(new String[] { GameApp.menuB, GameApp.menuA }, GameApp.choiceBox, GameApp.scrollBarBox, true);
+			this.optionList.setItems(new String[] { GameApp.noLabel, GameApp.yesLabel }, GameApp.choiceBox, GameApp.scrollBarBox, true);
 			this.showHeaderBar = true;
 			break;
 		}
@@ -1221,16 +1221,16 @@ public final class CupScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void onCommand(final int sMessage, final String arg) {
+	public final void onCommand(final int softKey, final String arg) {
 		switch (this.state) {
 		case 5: {
-			if (sMessage == -6) {
+			if (softKey == -6) {
 				GameApp.selectedPlane = this.optionList.selectedIndex();
 				this.host.sendMessage(new Message(2, GameApp.MSG_BACK, null, null));
 				this.host.switchTo(this.screenName);
 				return;
 			}
-			if (sMessage == -7) {
+			if (softKey == -7) {
 				this.host.sendMessage(Message.of(GameApp.MSG_CMD, new byte[][] { Integer.toString(7).getBytes() }));
 				this.host.switchTo(this.screenName);
 				return;
@@ -1238,12 +1238,12 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 7: {
-			if (sMessage == -7) {
+			if (softKey == -7) {
 				this.host.sendMessage(Message.of(GameApp.MSG_CMD, new byte[][] { Integer.toString(6).getBytes() }));
 				this.host.switchTo(this.screenName);
 				return;
 			}
-			if (sMessage == -6) {
+			if (softKey == -6) {
 				GameApp.difficulty = this.selections[1];
 				this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(8).getBytes(), new String[] { this.screenName }));
 				return;
@@ -1251,7 +1251,7 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 8: {
-			if (sMessage == -7) {
+			if (softKey == -7) {
 				switch (GameApp.gameMode) {
 				case 0: {
 					this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(7).getBytes(), new String[] { this.screenName }));
@@ -1268,7 +1268,7 @@ public final class CupScreen extends BaseScreen {
 				}
 				return;
 			}
-			if (sMessage == -6) {
+			if (softKey == -6) {
 				switch (GameApp.gameMode) {
 				case 0: {
 					GameApp.chosenIndex = this.selections[0];
@@ -1304,11 +1304,11 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 9: {
-			if (sMessage == -6) {
+			if (softKey == -6) {
 				this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(12).getBytes(), new String[] { this.screenName }));
 				return;
 			}
-			if (sMessage == -7) {
+			if (softKey == -7) {
 				switch (GameApp.gameMode) {
 				case 0: {
 					this.host.sendMessage(Message.of(GameApp.MSG_CMD, new byte[][] { Integer.toString(7).getBytes() }));
@@ -1330,7 +1330,7 @@ public final class CupScreen extends BaseScreen {
 		}
 		case 10:
 		case 11: {
-			if (sMessage == -6) {
+			if (softKey == -6) {
 				this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(9).getBytes(), new String[] { this.screenName }));
 				return;
 			}
@@ -1338,28 +1338,28 @@ public final class CupScreen extends BaseScreen {
 		}
 		case 14:
 		case 15: {
-			if (sMessage == -6) {
+			if (softKey == -6) {
 				this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(6).getBytes(), new String[] { this.screenName }));
 				return;
 			}
 			break;
 		}
 		case 17: {
-			if (sMessage == -6) {
+			if (softKey == -6) {
 				((GameApp) this.host).setStarted(false);
 			}
 			this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(14).getBytes(), new String[] { this.screenName }));
 			return;
 		}
 		case 18: {
-			if (sMessage == -6) {
+			if (softKey == -6) {
 				this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(19).getBytes(), new String[] { this.screenName }));
 				return;
 			}
 			break;
 		}
 		case 20: {
-			if (sMessage == -6) {
+			if (softKey == -6) {
 				this.host.sendMessage(Message.of(GameApp.MSG_CMD, new byte[][] { Integer.toString(6).getBytes() }));
 				this.host.switchTo(this.screenName);
 				return;
@@ -1369,13 +1369,13 @@ public final class CupScreen extends BaseScreen {
 		case 21:
 		case 23: {
 			if (this.canGoBack) {
-				if (sMessage == -7) {
+				if (softKey == -7) {
 					this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(20).getBytes(), new String[] { this.screenName }));
 					return;
 				}
 				break;
 			}
-			if (sMessage == -6) {
+			if (softKey == -6) {
 				if (this.canRetry) {
 					this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(29).getBytes(), new String[] { this.screenName }));
 					return;
@@ -1388,7 +1388,7 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 22: {
-			if (sMessage == -6) {
+			if (softKey == -6) {
 				if (GameApp.times[GameApp.curRun] == Long.MAX_VALUE) {
 					this.host.sendMessage(Message.of(GameApp.MSG_BACK, (byte[][]) null));
 					this.host.switchTo(this.screenName);
@@ -1401,28 +1401,28 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 24: {
-			if (sMessage == -7) {
+			if (softKey == -7) {
 				this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(20).getBytes(), new String[] { this.screenName }));
 				return;
 			}
 			break;
 		}
 		case 25: {
-			if (sMessage == -7) {
+			if (softKey == -7) {
 				this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(24).getBytes(), new String[] { this.screenName }));
 				return;
 			}
 			break;
 		}
 		case 26: {
-			if (sMessage == -6) {
+			if (softKey == -6) {
 				this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(6).getBytes(), new String[] { this.screenName }));
 				return;
 			}
 			break;
 		}
 		case 27: {
-			if (sMessage == -6) {
+			if (softKey == -6) {
 				if (this.won) {
 					this.host.sendMessage(Message.of(GameApp.MSG_CMD, new byte[][] { Integer.toString(28).getBytes() }));
 				} else if (GameApp.levelsDone < GameApp.levelCodes.length) {
@@ -1437,13 +1437,13 @@ public final class CupScreen extends BaseScreen {
 		}
 		case 28: {
 			if (this.browseAwards) {
-				if (sMessage == -7) {
+				if (softKey == -7) {
 					this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(24).getBytes(), new String[] { this.screenName }));
 					return;
 				}
 				break;
 			}
-			if (sMessage == -6) {
+			if (softKey == -6) {
 				if (GameApp.levelsDone < GameApp.levelCodes.length) {
 					this.browseAwards = true;
 					this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(20).getBytes(), new String[] { this.screenName }));
@@ -1456,7 +1456,7 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 29: {
-			if (sMessage == -6) {
+			if (softKey == -6) {
 				((GameApp) this.host).recordScore(6, GameApp.mode);
 				((GameApp) this.host).setStarted(false);
 				this.host.sendMessage(Message.of(GameApp.MSG_CMD, new byte[][] { Integer.toString(6).getBytes() }));
@@ -1465,20 +1465,20 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 30: {
-			if (sMessage == -6) {
+			if (softKey == -6) {
 				this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(6).getBytes(), null));
 				this.host.switchTo(this.screenName);
 				((GameApp) this.host).launchRace();
 				return;
 			}
-			if (sMessage == -7) {
+			if (softKey == -7) {
 				this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(9).getBytes(), new String[] { this.screenName }));
 				return;
 			}
 			break;
 		}
 		case 32: {
-			if (sMessage == -6) {
+			if (softKey == -6) {
 				this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(31).getBytes(), new String[] { this.screenName }));
 				return;
 			}

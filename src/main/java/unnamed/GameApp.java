@@ -51,13 +51,13 @@ public final class GameApp extends GameHost {
 	public static int gapD = 8;
 	public static int gapE = 6;
 	// soft-key and yes/no labels
-	public static String titleA;
-	public static String titleB;
-	public static String titleC;
-	public static String titleBoxB;
-	public static String titleBoxD;
-	public static String menuA;
-	public static String menuB;
+	public static String okLabel;
+	public static String backLabel;
+	public static String doneLabel;
+	public static String deleteLabel;
+	public static String mainMenuLabel;
+	public static String yesLabel;
+	public static String noLabel;
 	// the race the menus set up
 	public static int gameMode;
 	public static int chosenIndex;
@@ -122,13 +122,13 @@ public final class GameApp extends GameHost {
 		}
 		this.font = new TextFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL), 0xFFFFFF);
 		this.optionsList = new OptionList(this.font);
-		titleA = this.getText("titleA");
-		titleB = this.getText("titleB");
-		titleC = this.getText("titleC");
-		titleBoxB = this.getText("titleBoxB");
-		titleBoxD = this.getText("titleBoxD");
-		menuA = this.getText("menuA");
-		menuB = this.getText("menuB");
+		okLabel = this.getText("OK");
+		backLabel = this.getText("BACK");
+		doneLabel = this.getText("DONE");
+		deleteLabel = this.getText("DELETE");
+		mainMenuLabel = this.getText("MENU");
+		yesLabel = this.getText("YES");
+		noLabel = this.getText("NO");
 		this.playerName = this.getText("NAME");
 		this.restart();
 	}
