@@ -19,8 +19,8 @@ public final class CupScreen extends BaseScreen {
 	private String[] rowNames;
 	private int firstVisibleRow;
 	private int lastVisibleRow;
-	private Sprite[] arrowSprites;
-	private int arrowIndex;
+	private Sprite[] trackPictures;
+	private int trackSheet;
 	private String[][] lineOptions;
 	private String[][] lineAltOptions;
 	private Sprite resultBox;
@@ -31,15 +31,15 @@ public final class CupScreen extends BaseScreen {
 	private boolean rightPressed = false;
 	private boolean showHeaderBar = false;
 	private String[] statusLines;
-	private String[] replyOptions;
+	private String[] retryOptions;
 	private String[] epOptions;
 	private String[] hcOptions;
-	private int levelIndex;
-	private int pickX;
+	private int pickedType;
+	private int pickedColor;
 	private Sprite pickerSprite;
 	private Sprite psSprite;
 	private Sprite cbSprite;
-	private int scoreColumnWidth;
+	private int dotSize;
 	private int[] dotX;
 	private int dotPhase;
 	private boolean dotRising;
@@ -194,7 +194,7 @@ public final class CupScreen extends BaseScreen {
 					case 8:
 						this.selectArrows = ((GameApp) this.host).loadAnimated("as", 2, 1);
 						this.resultBox = ((GameApp) this.host).loadSprite("rb");
-						this.arrowSprites = new Sprite[] {
+						this.trackPictures = new Sprite[] {
 								((GameApp) this.host).loadAnimated("lc1", 1, 3), ((GameApp) this.host).loadAnimated("lc2", 1, 3) };
 						this.rowOptions = new String[3][];
 						this.rowOptions[0] = new String[6];
@@ -272,9 +272,9 @@ public final class CupScreen extends BaseScreen {
 							this.statusLines[1] = ((GameApp) this.host).getText("TS1") + " : " + GameApp.formatTime(GameApp.timeBase);
 							this.statusLines[2] = ((GameApp) this.host).getText("TS2") + " : " + GameApp.formatTime(GameApp.times[GameApp.curRun]);
 						}
-						this.replyOptions = new String[2];
-						this.replyOptions[0] = ((GameApp) this.host).getText("RO0");
-						this.replyOptions[1] = ((GameApp) this.host).getText("RO2");
+						this.retryOptions = new String[2];
+						this.retryOptions[0] = ((GameApp) this.host).getText("RO0");
+						this.retryOptions[1] = ((GameApp) this.host).getText("RO2");
 						break setup;
 					}
 					case 20:
@@ -338,8 +338,8 @@ public final class CupScreen extends BaseScreen {
 					default:
 						break setup;
 					}
-					this.pickX = GameApp.planeColor;
-					this.levelIndex = GameApp.planeType;
+					this.pickedColor = GameApp.planeColor;
+					this.pickedType = GameApp.planeType;
 					this.selectArrows = ((GameApp) this.host).loadAnimated("as", 2, 1);
 					this.selectArrows.setPosition(0, this.bottomY - this.selectArrows.height / 2);
 					this.arrowBar = ((GameApp) this.host).loadAnimated("ab", 2, 1);
@@ -348,7 +348,7 @@ public final class CupScreen extends BaseScreen {
 					loadProgress = 50;
 					this.pickerSprite = Sprite.createSprite(((GameApp) this.host).loadRecoloredImage("pp", "", ((GameApp) this.host).resourceData, new byte[] { 0, 1, 2 }, new int[][] { { GameApp.planeColors[GameApp.planeType][GameApp.planeColor][0], GameApp.planeColors[GameApp.planeType][GameApp.planeColor][1] }, { GameApp.planeColors[GameApp.planeType][GameApp.planeColor][3], GameApp.planeColors[GameApp.planeType][GameApp.planeColor][2] }, { GameApp.planeColors[GameApp.planeType][GameApp.planeColor][3], GameApp.planeColors[GameApp.planeType][GameApp.planeColor][2] } }, new int[][] { { 0, 100 }, { 0, 100 }, { 0, 100 } }), 3, 1);
 					this.pickerSprite.setPosition((this.host.getWidth() - this.pickerSprite.width) / 2, (this.host.getHeight() - this.pickerSprite.height) / 2);
-					this.pickerSprite.setFrame(this.levelIndex);
+					this.pickerSprite.setFrame(this.pickedType);
 					this.psSprite = ((GameApp) this.host).loadSprite("ps");
 					this.psSprite.setPosition((this.host.getWidth() - this.psSprite.width) / 2, this.pickerSprite.posY + this.pickerSprite.height - this.psSprite.height / 2);
 					this.cbSprite = ((GameApp) this.host).loadSprite("cb");
@@ -359,13 +359,13 @@ public final class CupScreen extends BaseScreen {
 					this.epOptions[1] = ((GameApp) this.host).getText("EP1");
 					this.hcOptions = ((GameApp) this.host).font.wrapText(((GameApp) this.host).getText("HC"), GameApp.popupBox[2]);
 					this.dotX = new int[7];
-					this.scoreColumnWidth = this.cbSprite.height * 3 / 5;
+					this.dotSize = this.cbSprite.height * 3 / 5;
 					final int dotSpacing = (this.host.getWidth() - this.redBar.width - 2 * this.selectArrows.width - 8) / 5;
 					for (int j = 0; j < 5; ++j) {
-						this.dotX[j] = this.redBar.posX + this.redBar.width + this.selectArrows.width + 4 + (dotSpacing - this.scoreColumnWidth) / 2 + j * dotSpacing;
+						this.dotX[j] = this.redBar.posX + this.redBar.width + this.selectArrows.width + 4 + (dotSpacing - this.dotSize) / 2 + j * dotSpacing;
 					}
 					this.dotX[5] = this.redBar.posX + this.redBar.width + 2;
-					this.dotX[6] = this.dotX[4] + dotSpacing - this.scoreColumnWidth / 2 + 2 - this.selectArrows.width;
+					this.dotX[6] = this.dotX[4] + dotSpacing - this.dotSize / 2 + 2 - this.selectArrows.width;
 					this.daysText = ((GameApp) this.host).getText("DAYS");
 					this.pfSprite = ((GameApp) this.host).loadSprite("pf");
 					this.pilotSprite = ((GameApp) this.host).loadAnimated("pilot", 4, 4);
@@ -411,7 +411,7 @@ public final class CupScreen extends BaseScreen {
 			} else {
 				this.setHeaderText(GameApp.okLabel, null);
 			}
-			this.pfSprite.setPosition((this.host.getWidth() - this.pfSprite.width) / 2, this.headerSprite.posY + this.headerSprite.height + GameApp.gapA);
+			this.pfSprite.setPosition((this.host.getWidth() - this.pfSprite.width) / 2, this.headerSprite.posY + this.headerSprite.height + GameApp.pilotGap);
 			this.pilotSprite.setPosition(this.pfSprite.posX, this.pfSprite.posY);
 			this.pilotSprite.setFrame(0);
 			this.optionList.setStyle(7);
@@ -443,10 +443,10 @@ public final class CupScreen extends BaseScreen {
 			this.setHeaderText(GameApp.okLabel, GameApp.backLabel);
 			this.titleSprite.setFrame(10);
 			this.resultBox.setPosition(GameApp.upperBox[0] + 2, GameApp.upperBox[1] + 2);
-			this.arrowIndex = this.selections[0] / 3;
-			this.arrowSprites[0].setPosition((this.host.getWidth() - this.arrowSprites[this.arrowIndex].width) / 2, this.headerSprite.posY + this.headerSprite.height + GameApp.gapC);
-			this.arrowSprites[1].setPosition((this.host.getWidth() - this.arrowSprites[this.arrowIndex].width) / 2, this.headerSprite.posY + this.headerSprite.height + GameApp.gapC);
-			this.arrowSprites[this.arrowIndex].setFrame(this.selections[0] % 3);
+			this.trackSheet = this.selections[0] / 3;
+			this.trackPictures[0].setPosition((this.host.getWidth() - this.trackPictures[this.trackSheet].width) / 2, this.headerSprite.posY + this.headerSprite.height + GameApp.trackGap);
+			this.trackPictures[1].setPosition((this.host.getWidth() - this.trackPictures[this.trackSheet].width) / 2, this.headerSprite.posY + this.headerSprite.height + GameApp.trackGap);
+			this.trackPictures[this.trackSheet].setFrame(this.selections[0] % 3);
 			this.optionList.setStyle(1);
 			final int labelY = GameApp.upperBox[1] + this.resultBox.height + ((GameApp) this.host).font.height() / 2;
 			switch (GameApp.difficulty) {
@@ -488,13 +488,13 @@ public final class CupScreen extends BaseScreen {
 			this.dotPhase = 0;
 			this.dotRising = true;
 			this.pickerSprite.setPosition((this.host.getWidth() - this.pickerSprite.width) / 2, (this.host.getHeight() - this.pickerSprite.height) / 2);
-			this.pickerSprite.setFrame(this.levelIndex);
+			this.pickerSprite.setFrame(this.pickedType);
 			break;
 		}
 		case 11: {
 			this.titleSprite.setFrame(6);
 			this.pickerSprite.setPosition((this.host.getWidth() - this.pickerSprite.width) / 2, (this.host.getHeight() - this.pickerSprite.height) / 2);
-			this.pickerSprite.setFrame(this.levelIndex);
+			this.pickerSprite.setFrame(this.pickedType);
 			this.setHeaderText(GameApp.doneLabel, null);
 			this.showHeaderBar = true;
 			break;
@@ -548,7 +548,7 @@ public final class CupScreen extends BaseScreen {
 			this.setHeaderText(null, null);
 			this.titleSprite.setFrame(8);
 			this.optionList.setStyle(15);
-			this.optionList.setItems(this.replyOptions, GameApp.listBox, GameApp.scrollBarBox, true);
+			this.optionList.setItems(this.retryOptions, GameApp.listBox, GameApp.scrollBarBox, true);
 			this.setSliding(true);
 			this.optionList.setActive(true);
 			this.showHeaderBar = true;
@@ -648,7 +648,7 @@ public final class CupScreen extends BaseScreen {
 				this.currentIndex = GameApp.levelCodes[GameApp.levelsDone - 1];
 			}
 			this.titleSprite.setFrame(11);
-			this.pfSprite.setPosition((this.host.getWidth() - this.pfSprite.width) / 2, this.headerSprite.posY + this.headerSprite.height + GameApp.gapB);
+			this.pfSprite.setPosition((this.host.getWidth() - this.pfSprite.width) / 2, this.headerSprite.posY + this.headerSprite.height + GameApp.awardGap);
 			this.selectArrows.setPosition(0, this.pfSprite.posY + (this.pfSprite.height - this.selectArrows.height) / 2);
 			this.tySprite.setPosition(this.pfSprite.posX + this.pfSprite.width / 2 - this.tySprite.width / 2, this.pfSprite.posY + this.pfSprite.height / 2 - this.tySprite.height / 2);
 			if (((GameApp) this.host).isUnlocked(this.currentIndex, GameApp.mode)) {
@@ -880,61 +880,61 @@ public final class CupScreen extends BaseScreen {
 			break;
 		}
 		case 10: {
-			int idx = 0;
+			int changed = 0;
 			switch (keys[0]) {
 			case -4: {
-				this.pickX = ((this.pickX < 4) ? (this.pickX + 1) : 0);
+				this.pickedColor = ((this.pickedColor < 4) ? (this.pickedColor + 1) : 0);
 				this.rightPressed = true;
 				this.dotPhase = 0;
 				this.dotRising = true;
-				idx = 1;
+				changed = 1;
 				break;
 			}
 			case -3: {
-				this.pickX = ((this.pickX > 0) ? (this.pickX - 1) : 4);
+				this.pickedColor = ((this.pickedColor > 0) ? (this.pickedColor - 1) : 4);
 				this.leftPressed = true;
 				this.dotPhase = 0;
 				this.dotRising = true;
-				idx = 1;
+				changed = 1;
 				break;
 			}
 			default:
 				break;
 			}
-			if (idx != 0) {
+			if (changed != 0) {
 				this.pickerSprite.release();
-				this.pickerSprite = Sprite.createSprite(((GameApp) this.host).loadRecoloredImage("pp", "", ((GameApp) this.host).resourceData, new byte[] { 0, 1, 2 }, new int[][] { { GameApp.planeColors[this.levelIndex][this.pickX][0], GameApp.planeColors[this.levelIndex][this.pickX][1] }, { GameApp.planeColors[this.levelIndex][this.pickX][3], GameApp.planeColors[this.levelIndex][this.pickX][2] }, { GameApp.planeColors[this.levelIndex][this.pickX][3], GameApp.planeColors[this.levelIndex][this.pickX][2] } }, new int[][] { { 0, 100 }, { 0, 100 }, { 0, 100 } }), 3, 1);
+				this.pickerSprite = Sprite.createSprite(((GameApp) this.host).loadRecoloredImage("pp", "", ((GameApp) this.host).resourceData, new byte[] { 0, 1, 2 }, new int[][] { { GameApp.planeColors[this.pickedType][this.pickedColor][0], GameApp.planeColors[this.pickedType][this.pickedColor][1] }, { GameApp.planeColors[this.pickedType][this.pickedColor][3], GameApp.planeColors[this.pickedType][this.pickedColor][2] }, { GameApp.planeColors[this.pickedType][this.pickedColor][3], GameApp.planeColors[this.pickedType][this.pickedColor][2] } }, new int[][] { { 0, 100 }, { 0, 100 }, { 0, 100 } }), 3, 1);
 				this.pickerSprite.setPosition((this.host.getWidth() - this.pickerSprite.width) / 2, (this.host.getHeight() - this.pickerSprite.height) / 2);
-				this.pickerSprite.setFrame(this.levelIndex);
+				this.pickerSprite.setFrame(this.pickedType);
 				return;
 			}
 			break;
 		}
 		case 11: {
-			int idx = 0;
+			int changed = 0;
 			switch (keys[0]) {
 			case -4: {
-				this.levelIndex = ((this.levelIndex < 2) ? (this.levelIndex + 1) : 0);
-				this.pickerSprite.setFrame(this.levelIndex % 3);
+				this.pickedType = ((this.pickedType < 2) ? (this.pickedType + 1) : 0);
+				this.pickerSprite.setFrame(this.pickedType % 3);
 				this.rightPressed = true;
-				idx = 1;
+				changed = 1;
 				break;
 			}
 			case -3: {
-				this.levelIndex = ((this.levelIndex > 0) ? (this.levelIndex - 1) : 2);
-				this.pickerSprite.setFrame(this.levelIndex % 3);
+				this.pickedType = ((this.pickedType > 0) ? (this.pickedType - 1) : 2);
+				this.pickerSprite.setFrame(this.pickedType % 3);
 				this.leftPressed = true;
-				idx = 1;
+				changed = 1;
 				break;
 			}
 			default:
 				break;
 			}
-			if (idx != 0) {
+			if (changed != 0) {
 				this.pickerSprite.release();
-				this.pickerSprite = Sprite.createSprite(((GameApp) this.host).loadRecoloredImage("pp", "", ((GameApp) this.host).resourceData, new byte[] { 0, 1, 2 }, new int[][] { { GameApp.planeColors[this.levelIndex][this.pickX][0], GameApp.planeColors[this.levelIndex][this.pickX][1] }, { GameApp.planeColors[this.levelIndex][this.pickX][3], GameApp.planeColors[this.levelIndex][this.pickX][2] }, { GameApp.planeColors[this.levelIndex][this.pickX][3], GameApp.planeColors[this.levelIndex][this.pickX][2] } }, new int[][] { { 0, 100 }, { 0, 100 }, { 0, 100 } }), 3, 1);
+				this.pickerSprite = Sprite.createSprite(((GameApp) this.host).loadRecoloredImage("pp", "", ((GameApp) this.host).resourceData, new byte[] { 0, 1, 2 }, new int[][] { { GameApp.planeColors[this.pickedType][this.pickedColor][0], GameApp.planeColors[this.pickedType][this.pickedColor][1] }, { GameApp.planeColors[this.pickedType][this.pickedColor][3], GameApp.planeColors[this.pickedType][this.pickedColor][2] }, { GameApp.planeColors[this.pickedType][this.pickedColor][3], GameApp.planeColors[this.pickedType][this.pickedColor][2] } }, new int[][] { { 0, 100 }, { 0, 100 }, { 0, 100 } }), 3, 1);
 				this.pickerSprite.setPosition((this.host.getWidth() - this.pickerSprite.width) / 2, (this.host.getHeight() - this.pickerSprite.height) / 2);
-				this.pickerSprite.setFrame(this.levelIndex);
+				this.pickerSprite.setFrame(this.pickedType);
 				return;
 			}
 			break;
@@ -944,8 +944,8 @@ public final class CupScreen extends BaseScreen {
 			if (keys[0] == -5) {
 				switch (this.optionList.selectedIndex()) {
 				case 0: {
-					GameApp.planeColor = this.pickX;
-					GameApp.planeType = this.levelIndex;
+					GameApp.planeColor = this.pickedColor;
+					GameApp.planeType = this.pickedType;
 					switch (GameApp.gameMode) {
 					case 1:
 					case 2: {
@@ -1633,13 +1633,13 @@ public final class CupScreen extends BaseScreen {
 		}
 		case 8: {
 			this.drawChrome(g, true);
-			this.arrowSprites[this.arrowIndex].draw(g);
+			this.trackPictures[this.trackSheet].draw(g);
 			final int ty = GameApp.upperBox[1] - ((GameApp) this.host).font.height() / 2;
 			final int by = GameApp.upperBox[3] + ((GameApp) this.host).font.height();
 			drawFrame(g, GameApp.upperBox, ty, by, this.host.getWidth(), this.host.getHeight());
 			this.resultBox.draw(g);
 			font.drawText(g, this.pageTitles[this.selections[0]], this.resultBox.posX + (this.resultBox.width - font.textWidth(this.pageTitles[this.selections[0]])) / 2, this.resultBox.posY + (this.resultBox.height - font.height()) / 2);
-			font.drawText(g, (this.selections[0] + 1) + "/" + 6, this.host.getWidth() - font.textWidth((this.selections[0] + 1) + "/" + 6) - 2, this.arrowSprites[0].posY + this.arrowSprites[0].height - font.height());
+			font.drawText(g, (this.selections[0] + 1) + "/" + 6, this.host.getWidth() - font.textWidth((this.selections[0] + 1) + "/" + 6) - 2, this.trackPictures[0].posY + this.trackPictures[0].height - font.height());
 			this.optionList.draw(g, true);
 			break;
 		}
@@ -1833,7 +1833,7 @@ public final class CupScreen extends BaseScreen {
 	}
 
 	private void drawRows(final Graphics g, final TextFont font) {
-		int rowY = this.headerSprite.posY + this.headerSprite.height + GameApp.gapD;
+		int rowY = this.headerSprite.posY + this.headerSprite.height + GameApp.setupGap;
 		for (int i = this.firstVisibleRow; i < this.lastVisibleRow; ++i) {
 			if (i == 2 && this.selections[1] != 0) {
 				rowY += font.height() + 5 + this.highlightSprite.height + 10;
@@ -1868,7 +1868,7 @@ public final class CupScreen extends BaseScreen {
 		this.arrowBar.setPosition(this.pickerSprite.posX + this.pickerSprite.width + 5, this.arrowBar.posY);
 		this.arrowBar.draw(g);
 		this.arrowBar.setMirrored(false);
-		final String designText = this.levelIndex + 1 + "/" + 3;
+		final String designText = this.pickedType + 1 + "/" + 3;
 		font.drawText(g, designText, (this.host.getWidth() - font.textWidth(designText)) / 2, this.psSprite.posY + this.psSprite.height + 5);
 	}
 
@@ -1876,13 +1876,13 @@ public final class CupScreen extends BaseScreen {
 		this.cbSprite.draw(g);
 		this.psSprite.draw(g);
 		this.pickerSprite.draw(g);
-		final int cy = this.bottomY - this.scoreColumnWidth / 2 - 1;
+		final int cy = this.bottomY - this.dotSize / 2 - 1;
 		int i = 0;
-		for (int iter = this.pickX - 2; iter <= this.pickX + 2; ++iter) {
-			g.setColor((iter == this.pickX) ? 16777215 : 10066329);
-			g.fillRect(this.dotX[i] - 1, cy - 1 - ((iter == this.pickX) ? this.dotPhase : 0), this.scoreColumnWidth + 2, this.scoreColumnWidth + 2);
-			g.setColor(GameApp.planeColors[this.levelIndex][this.wrapIndex(iter, 5)][2]);
-			g.fillRect(this.dotX[i], cy - ((iter == this.pickX) ? this.dotPhase : 0), this.scoreColumnWidth, this.scoreColumnWidth);
+		for (int iter = this.pickedColor - 2; iter <= this.pickedColor + 2; ++iter) {
+			g.setColor((iter == this.pickedColor) ? 16777215 : 10066329);
+			g.fillRect(this.dotX[i] - 1, cy - 1 - ((iter == this.pickedColor) ? this.dotPhase : 0), this.dotSize + 2, this.dotSize + 2);
+			g.setColor(GameApp.planeColors[this.pickedType][this.wrapIndex(iter, 5)][2]);
+			g.fillRect(this.dotX[i], cy - ((iter == this.pickedColor) ? this.dotPhase : 0), this.dotSize, this.dotSize);
 			++i;
 		}
 		this.dotPhase += (this.dotRising ? 1 : -1);
@@ -1902,7 +1902,7 @@ public final class CupScreen extends BaseScreen {
 	}
 
 	private void paintRows(final Graphics g, final TextFont font) {
-		final int rowY = GameApp.infoBox[1] + GameApp.gapE;
+		final int rowY = GameApp.infoBox[1] + GameApp.profileGap;
 		final int ty = GameApp.infoBox[1] - ((GameApp) this.host).font.height() / 2;
 		final int by = GameApp.infoBox[3] + ((GameApp) this.host).font.height();
 		drawFrame(g, GameApp.infoBox, ty, by, this.host.getWidth(), this.host.getHeight());
@@ -1915,16 +1915,16 @@ public final class CupScreen extends BaseScreen {
 			pilotName = this.pdLabels[GameApp.curRun];
 		}
 		font.drawText(g, pilotName, this.tickSprite.posX + this.tickSprite.width + 15, rowY + (this.tickSprite.width - font.height()) / 2);
-		final int pilotY = rowY + (GameApp.gapE + this.tickSprite.height);
+		final int pilotY = rowY + (GameApp.profileGap + this.tickSprite.height);
 		this.pfSprite.setPosition((this.host.getWidth() - this.pfSprite.width) / 2, pilotY);
 		this.pilotSprite.setPosition(this.pfSprite.posX, this.pfSprite.posY);
 		this.pfSprite.draw(g);
 		this.pilotSprite.draw(g);
-		final int planeY = pilotY + (GameApp.gapE + this.pfSprite.height);
+		final int planeY = pilotY + (GameApp.profileGap + this.pfSprite.height);
 		this.tickSprite.setPosition(this.tickSprite.posX, planeY);
 		this.tickSprite.draw(g);
 		font.drawText(g, "EDGE S40", this.tickSprite.posX + this.tickSprite.width + 15, planeY + (this.tickSprite.width - font.height()) / 2);
-		final int pickerY = planeY + (GameApp.gapE + this.tickSprite.height);
+		final int pickerY = planeY + (GameApp.profileGap + this.tickSprite.height);
 		this.pickerSprite.setPosition(this.host.getWidth() / 2 - this.pickerSprite.width / 2, pickerY);
 		this.pickerSprite.draw(g);
 	}
@@ -2214,12 +2214,12 @@ public final class CupScreen extends BaseScreen {
 					this.selectArrows.release();
 					this.selectArrows = null;
 				}
-				if (this.arrowSprites != null) {
-					for (int k = 0; k < this.arrowSprites.length; ++k) {
-						this.arrowSprites[k].release();
-						this.arrowSprites[k] = null;
+				if (this.trackPictures != null) {
+					for (int k = 0; k < this.trackPictures.length; ++k) {
+						this.trackPictures[k].release();
+						this.trackPictures[k] = null;
 					}
-					this.arrowSprites = null;
+					this.trackPictures = null;
 				}
 				if (this.resultBox != null) {
 					this.resultBox.release();
@@ -2250,8 +2250,8 @@ public final class CupScreen extends BaseScreen {
 					this.resultBox.release();
 					this.resultBox = null;
 				}
-				GameApp.release(this.replyOptions);
-				this.replyOptions = null;
+				GameApp.release(this.retryOptions);
+				this.retryOptions = null;
 				this.uwText = null;
 				this.tmText = null;
 				this.scText = null;

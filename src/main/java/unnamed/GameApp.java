@@ -45,11 +45,11 @@ public final class GameApp extends GameHost {
 	public static int[] lowerBox;
 	public static int[] pickerBox;
 	public static int[] infoBox;
-	public static int gapA = 4;
-	public static int gapB = 6;
-	public static int gapC = 4;
-	public static int gapD = 8;
-	public static int gapE = 6;
+	public static int pilotGap = 4;
+	public static int awardGap = 6;
+	public static int trackGap = 4;
+	public static int setupGap = 8;
+	public static int profileGap = 6;
 	// soft-key and yes/no labels
 	public static String okLabel;
 	public static String backLabel;
