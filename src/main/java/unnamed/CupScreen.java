@@ -63,7 +63,7 @@ public final class CupScreen extends BaseScreen {
 	private String ostText;
 	private String[][] topRows;
 	private Sprite flagsSprite;
-	private int[] scores;
+	private int[] rowFlags;
 	private String uwText;
 	private String tmText;
 	private String scText;
@@ -243,14 +243,14 @@ public final class CupScreen extends BaseScreen {
 							this.pdLabels[i] = ((GameApp) this.host).getText("PD" + i);
 						}
 						this.pdLabels[this.pdLabels.length - 1] = ((GameApp) this.host).playerName;
-						this.scores = new int[GameApp.extended ? 16 : 15];
+						this.rowFlags = new int[GameApp.extended ? 16 : 15];
 						this.topRows = new String[GameApp.extended ? 16 : 15][2];
 						final Vector order = this.timeOrder(GameApp.times);
 						for (int i = 0; i < order.size(); ++i) {
 							final int id = ((Integer) order.elementAt(i)).intValue();
 							this.topRows[i][0] = i + 1 + ". " + this.pdLabels[id];
 							this.topRows[i][1] = "   " + ((GameApp.times[id] == Long.MAX_VALUE) ? "--:--:--" : GameApp.formatTime(GameApp.times[id]));
-							this.scores[i] = GameApp.runPoints[id];
+							this.rowFlags[i] = GameApp.pilotFlags[id];
 							if (GameApp.curRun == id) {
 								this.selectedRow = i;
 							}
@@ -302,7 +302,7 @@ public final class CupScreen extends BaseScreen {
 						for (int i = 0; i < this.resultRows.length; ++i) {
 							this.resultRows[i][0] = i + 1 + ". " + this.wkOptions[i][0];
 							this.resultRows[i][2] = GameApp.roundPoints[i] < 0 ? "-" : String.valueOf(GameApp.roundPoints[i]);
-							this.resultRows[i][1] = GameApp.awardNames[i];
+							this.resultRows[i][1] = GameApp.roundTimes[i];
 						}
 						this.chmText = ((GameApp) this.host).getText("CHM");
 						this.cngText = ((GameApp) this.host).getText("CNG");
@@ -447,7 +447,7 @@ public final class CupScreen extends BaseScreen {
 			this.trackPictures[0].setPosition((this.host.getWidth() - this.trackPictures[this.trackSheet].width) / 2, this.headerSprite.posY + this.headerSprite.height + GameApp.trackGap);
 			this.trackPictures[1].setPosition((this.host.getWidth() - this.trackPictures[this.trackSheet].width) / 2, this.headerSprite.posY + this.headerSprite.height + GameApp.trackGap);
 			this.trackPictures[this.trackSheet].setFrame(this.selections[0] % 3);
-			this.optionList.setStyle(1);
+			this.optionList.setStyle(OptionList.SCROLLBAR);
 			final int labelY = GameApp.upperBox[1] + this.resultBox.height + ((GameApp) this.host).font.height() / 2;
 			switch (GameApp.difficulty) {
 			case 1: {
@@ -525,13 +525,13 @@ public final class CupScreen extends BaseScreen {
 		case 15: {
 			this.setHeaderText(GameApp.mainMenuLabel, null);
 			this.titleSprite.setFrame(2);
-			this.optionList.setStyle(8);
+			this.optionList.setStyle(OptionList.BARS);
 			this.optionList.setRowItems(this.acOptions, GameApp.aboutTextBox, new int[] { GameApp.lowerBox[0] + GameApp.lowerBox[2] - GameApp.scrollBarBox[2] - 1, GameApp.lowerBox[1], GameApp.scrollBarBox[2], GameApp.lowerBox[3] }, false);
 			this.showHeaderBar = true;
 			break;
 		}
 		case 17: {
-			this.optionList.setStyle(1);
+			this.optionList.setStyle(OptionList.SCROLLBAR);
 			this.optionList.setRowItems(this.raysOptions, new int[] { GameApp.popupBox[0], centerOffset(GameApp.popupBox, ((GameApp) this.host).font.height(), this.raysOptions), GameApp.popupBox[2], GameApp.popupBox[3] }, GameApp.scrollBarBox, true);
 			this.setHeaderText(GameApp.yesLabel, GameApp.noLabel);
 			this.showHeaderBar = false;
@@ -572,7 +572,7 @@ public final class CupScreen extends BaseScreen {
 				this.setHeaderText(GameApp.okLabel, null);
 			}
 			this.titleSprite.setFrame(9);
-			this.optionList.setStyle(1);
+			this.optionList.setStyle(OptionList.SCROLLBAR);
 			final int labelY2 = GameApp.lowerBox[1] + this.resultBox.height + ((GameApp) this.host).font.height();
 			this.optionList.setItems(this.sortedRows, GameApp.tableBox, new int[] { GameApp.lowerBox[0] + GameApp.lowerBox[2] - GameApp.scrollBarBox[2] - 1, labelY2, GameApp.scrollBarBox[2], GameApp.lowerBox[1] + GameApp.lowerBox[3] - labelY2 });
 			this.optionList.selectIndex(this.selectedRow);
@@ -584,7 +584,7 @@ public final class CupScreen extends BaseScreen {
 			this.setHeaderText(GameApp.okLabel, null);
 			this.titleSprite.setFrame(9);
 			this.optionList.setStyle(7);
-			this.optionList.setItems(this.topRows, GameApp.standingsBox, new int[] { GameApp.lowerBox[0] + GameApp.lowerBox[2] - GameApp.scrollBarBox[2] - 1, GameApp.lowerBox[1], GameApp.scrollBarBox[2], GameApp.lowerBox[3] }, this.flagsSprite, this.scores);
+			this.optionList.setItems(this.topRows, GameApp.standingsBox, new int[] { GameApp.lowerBox[0] + GameApp.lowerBox[2] - GameApp.scrollBarBox[2] - 1, GameApp.lowerBox[1], GameApp.scrollBarBox[2], GameApp.lowerBox[3] }, this.flagsSprite, this.rowFlags);
 			this.optionList.selectIndex(this.selectedRow);
 			this.showHeaderBar = true;
 			break;
@@ -592,7 +592,7 @@ public final class CupScreen extends BaseScreen {
 		case 23: {
 			this.setHeaderText(null, GameApp.backLabel);
 			this.titleSprite.setFrame(17);
-			this.optionList.setStyle(1);
+			this.optionList.setStyle(OptionList.SCROLLBAR);
 			final int labelY3 = GameApp.lowerBox[1] + this.resultBox.height + ((GameApp) this.host).font.height();
 			this.optionList.setItems(this.wkOptions, GameApp.tableBox, new int[] { GameApp.lowerBox[0] + GameApp.lowerBox[2] - GameApp.scrollBarBox[2] - 1, labelY3, GameApp.scrollBarBox[2], GameApp.lowerBox[1] + GameApp.lowerBox[3] - labelY3 });
 			this.optionList.selectIndex(GameApp.levelsDone);
@@ -612,7 +612,7 @@ public final class CupScreen extends BaseScreen {
 		case 25: {
 			this.setHeaderText(null, GameApp.backLabel);
 			this.titleSprite.setFrame(14);
-			this.optionList.setStyle(1);
+			this.optionList.setStyle(OptionList.SCROLLBAR);
 			final int labelY3 = GameApp.lowerBox[1] + this.resultBox.height + ((GameApp) this.host).font.height() / 2;
 			this.optionList.setItems(this.resultRows, GameApp.tableBox, new int[] { GameApp.lowerBox[0] + GameApp.lowerBox[2] - GameApp.scrollBarBox[2] - 1, labelY3, GameApp.scrollBarBox[2], GameApp.lowerBox[1] + GameApp.lowerBox[3] - labelY3 });
 			this.resultBox.setPosition(GameApp.lowerBox[0] + 2, GameApp.lowerBox[1]);
@@ -656,7 +656,7 @@ public final class CupScreen extends BaseScreen {
 			} else {
 				this.tySprite.setFrame(9);
 			}
-			this.optionList.setStyle(1);
+			this.optionList.setStyle(OptionList.SCROLLBAR);
 			this.optionList.setHint(this.awLabels[this.currentIndex], GameApp.awardTextBox, new int[] { GameApp.upperBox[0] + GameApp.upperBox[2] - GameApp.scrollBarBox[2] - 1, GameApp.upperBox[1], GameApp.scrollBarBox[2], GameApp.upperBox[3] }, true);
 			this.showHeaderBar = true;
 			break;
@@ -1772,7 +1772,7 @@ public final class CupScreen extends BaseScreen {
 			this.resultBox.draw(g);
 			font.drawText(g, this.uwText, (this.host.getWidth() - font.textWidth(this.uwText)) / 2, this.resultBox.posY + (this.resultBox.height - font.height()) / 2);
 			font.drawText(g, this.tmText, this.host.getWidth() / 2 - font.textWidth(this.tmText), this.resultBox.posY + this.resultBox.height + 10);
-			font.drawText(g, GameApp.awardNames[GameApp.levelsDone - 1], this.host.getWidth() / 2 + 3, this.resultBox.posY + this.resultBox.height + 10);
+			font.drawText(g, GameApp.roundTimes[GameApp.levelsDone - 1], this.host.getWidth() / 2 + 3, this.resultBox.posY + this.resultBox.height + 10);
 			font.drawText(g, this.scText, this.host.getWidth() / 2 - font.textWidth(this.scText), this.resultBox.posY + this.resultBox.height + font.height() + 20);
 			font.drawText(g, "" + GameApp.roundPoints[GameApp.levelsDone - 1], this.host.getWidth() / 2 + 3, this.resultBox.posY + this.resultBox.height + font.height() + 20);
 			break;
@@ -2004,7 +2004,7 @@ public final class CupScreen extends BaseScreen {
 		for (int i = 1; i < (GameApp.extended ? 16 : 15); ++i) {
 			for (int j = 0; j < ranking.size(); ++j) {
 				final int diff;
-				if ((diff = GameApp.timesRank[i] - GameApp.timesRank[((Integer) ranking.elementAt(j)).intValue()]) > 0) {
+				if ((diff = GameApp.cupPoints[i] - GameApp.cupPoints[((Integer) ranking.elementAt(j)).intValue()]) > 0) {
 					ranking.insertElementAt(new Integer(i), j);
 					break;
 				}
@@ -2021,7 +2021,7 @@ public final class CupScreen extends BaseScreen {
 		for (int i = 0; i < this.sortedRows.length; ++i) {
 			final int id = ((Integer) ranking.elementAt(i)).intValue();
 			this.sortedRows[i][0] = i + 1 + ". " + this.pdLabels[id];
-			this.sortedRows[i][1] = String.valueOf(GameApp.timesRank[id]);
+			this.sortedRows[i][1] = String.valueOf(GameApp.cupPoints[id]);
 			this.sortedRows[i][2] = GameApp.formatTime(GameApp.totalTimes[id]);
 			if (id == GameApp.curRun) {
 				this.selectedRow = i;
@@ -2058,14 +2058,14 @@ public final class CupScreen extends BaseScreen {
 		GameApp.roundPoints[GameApp.levelsDone] = 0;
 		// The first nine places score 9 down to 1 point
 		for (int k = 0; k < 9; ++k) {
-			GameApp.timesRank[((Integer) ranking.elementAt(k)).intValue()] += 9 - k;
+			GameApp.cupPoints[((Integer) ranking.elementAt(k)).intValue()] += 9 - k;
 			if (((Integer) ranking.elementAt(k)).intValue() == GameApp.curRun) {
 				GameApp.roundPoints[GameApp.levelsDone] = 9 - k;
 			}
 		}
-		// Riders tied with ninth place also get one point
+		// Pilots tied with ninth place also get one point
 		for (int k = 9; k < GameApp.times.length && GameApp.times[((Integer) ranking.elementAt(8)).intValue()] == GameApp.times[((Integer) ranking.elementAt(k)).intValue()]; ++k) {
-			GameApp.timesRank[((Integer) ranking.elementAt(k)).intValue()]++;
+			GameApp.cupPoints[((Integer) ranking.elementAt(k)).intValue()]++;
 			if (((Integer) ranking.elementAt(k)).intValue() == GameApp.curRun) {
 				GameApp.roundPoints[GameApp.levelsDone] = 1;
 			}
@@ -2073,7 +2073,7 @@ public final class CupScreen extends BaseScreen {
 		for (int k = 0; k < GameApp.totalTimes.length; ++k) {
 			GameApp.totalTimes[k] += GameApp.times[k];
 		}
-		GameApp.awardNames[GameApp.levelsDone] = GameApp.formatTime(GameApp.times[GameApp.curRun]);
+		GameApp.roundTimes[GameApp.levelsDone] = GameApp.formatTime(GameApp.times[GameApp.curRun]);
 		++GameApp.levelsDone;
 		ranking.removeAllElements();
 		((GameApp) this.host).saveProgress();
@@ -2259,7 +2259,7 @@ public final class CupScreen extends BaseScreen {
 				this.statusLines = null;
 				GameApp.freeLabels(this.pdLabels);
 				this.pdLabels = null;
-				this.scores = null;
+				this.rowFlags = null;
 				break;
 			}
 			case 20: {

@@ -79,10 +79,10 @@ public final class GameApp extends GameHost {
 	public static int levelsDone;
 	public static int stageCount;
 	public static long[] totalTimes = new long[16];
-	public static int[] timesRank = new int[16];
-	public static int[] runPoints = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 0, 1, 2, 3 };
+	public static int[] cupPoints = new int[16];
+	public static int[] pilotFlags = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 0, 1, 2, 3 };
 	public static int[] roundPoints = new int[6];
-	public static String[] awardNames = new String[6];
+	public static String[] roundTimes = new String[6];
 	// the own plane: design and colour; colours {slot 0 a, slot 0 b, slots 1-2 b, slots 1-2 a}
 	public static int planeType;
 	public static int planeColor;
@@ -478,11 +478,11 @@ public final class GameApp extends GameHost {
 		stageCount = 0;
 		for (int i = 0; i < 16; ++i) {
 			totalTimes[i] = 0;
-			timesRank[i] = 0;
+			cupPoints[i] = 0;
 		}
 		for (int i = 0; i < 6; ++i) {
 			roundPoints[i] = -1;
-			awardNames[i] = "--:--:--";
+			roundTimes[i] = "--:--:--";
 		}
 	}
 
@@ -510,11 +510,11 @@ public final class GameApp extends GameHost {
 			out.writeInt(planeColor);
 			for (int i = 0; i < 16; ++i) {
 				out.writeLong(totalTimes[i]);
-				out.writeInt(timesRank[i]);
+				out.writeInt(cupPoints[i]);
 			}
 			for (int i = 0; i < 6; ++i) {
 				out.writeInt(roundPoints[i]);
-				out.writeUTF(awardNames[i]);
+				out.writeUTF(roundTimes[i]);
 			}
 			for (int m = 0; m < 3; ++m) {
 				for (int a = 0; a < 7; ++a) {
@@ -553,11 +553,11 @@ public final class GameApp extends GameHost {
 			planeColor = in.readInt();
 			for (int i = 0; i < 16; ++i) {
 				totalTimes[i] = in.readLong();
-				timesRank[i] = in.readInt();
+				cupPoints[i] = in.readInt();
 			}
 			for (int i = 0; i < 6; ++i) {
 				roundPoints[i] = in.readInt();
-				awardNames[i] = in.readUTF();
+				roundTimes[i] = in.readUTF();
 			}
 			for (int m = 0; m < 3; ++m) {
 				for (int a = 0; a < 7; ++a) {

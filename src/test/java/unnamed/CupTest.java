@@ -86,7 +86,7 @@ public class CupTest {
 		Emu.press(-6);
 		assertEquals(27, Emu.state());
 		assertEquals(1, GameApp.roundPoints[0]);
-		assertEquals("9,8,1,0,1", GameApp.timesRank[0] + "," + GameApp.timesRank[1] + "," + GameApp.timesRank[8] + "," + GameApp.timesRank[9] + "," + GameApp.timesRank[15]);
+		assertEquals("9,8,1,0,1", GameApp.cupPoints[0] + "," + GameApp.cupPoints[1] + "," + GameApp.cupPoints[8] + "," + GameApp.cupPoints[9] + "," + GameApp.cupPoints[15]);
 		assertTrue(GameApp.levelsDone == 1 && GameApp.totalTimes[15] == 9000 && !((Boolean) Emu.field("won")).booleanValue());
 	}
 
@@ -95,7 +95,7 @@ public class CupTest {
 		final GameApp app = cup(1);
 		GameApp.levelsDone = 5;
 		GameApp.stageCount = 2;
-		GameApp.timesRank[15] = 40;
+		GameApp.cupPoints[15] = 40;
 		round();
 		for (int i = 0; i < 15; ++i) {
 			GameApp.times[i] = Long.MAX_VALUE - 1;
@@ -155,11 +155,11 @@ public class CupTest {
 			Emu.press(-7);
 		}
 		// standings: points, then the shorter total time
-		GameApp.timesRank[3] = 20;
-		GameApp.timesRank[15] = 20;
+		GameApp.cupPoints[3] = 20;
+		GameApp.cupPoints[15] = 20;
 		GameApp.totalTimes[3] = 5000;
 		GameApp.totalTimes[15] = 4000;
-		GameApp.timesRank[7] = 25;
+		GameApp.cupPoints[7] = 25;
 		Emu.app.sendMessage(Message.of(GameApp.MSG_CMD, new byte[][] { "20".getBytes() }));
 		Emu.app.switchTo("cup");
 		final String[][] rows = (String[][]) Emu.field("sortedRows");
@@ -167,7 +167,7 @@ public class CupTest {
 		app.recordScore(2, 0);
 		GameApp.planeType = 2;
 		app.resetCup();
-		assertTrue(app.started && GameApp.levelsDone == 0 && GameApp.stageCount == 0 && GameApp.timesRank[7] == 0 && GameApp.totalTimes[15] == 0 && GameApp.roundPoints[0] == -1);
+		assertTrue(app.started && GameApp.levelsDone == 0 && GameApp.stageCount == 0 && GameApp.cupPoints[7] == 0 && GameApp.totalTimes[15] == 0 && GameApp.roundPoints[0] == -1);
 		assertTrue(app.isUnlocked(2, 0) && GameApp.planeType == 2);
 		app.resetProgress();
 		assertFalse(app.started || app.isUnlocked(2, 0) || GameApp.planeType != 0);
