@@ -214,7 +214,7 @@ public final class CupScreen extends BaseScreen {
 						}
 						this.selections = new int[3];
 						this.selections[0] = GameApp.chosenIndex;
-						this.selections[1] = GameApp.difficulty;
+						this.selections[1] = GameApp.raceType;
 						this.selections[2] = ((GameApp.mode == 2) ? 1 : 0);
 						this.rowNames = new String[3];
 						for (int i = 0; i < this.rowNames.length; ++i) {
@@ -261,7 +261,7 @@ public final class CupScreen extends BaseScreen {
 						this.tmText = ((GameApp) this.host).getText("TM") + " :";
 						this.scText = ((GameApp) this.host).getText("SC") + " :";
 						this.uwText = "";
-						if (GameApp.difficulty == 1) {
+						if (GameApp.raceType == 1) {
 							this.statusLines = new String[3];
 							this.statusLines[0] = ((GameApp) this.host).getText("M1R0") + " : " + GameApp.totalCount;
 							this.statusLines[1] = ((GameApp) this.host).getText("M1R1") + " : " + GameApp.doneCount;
@@ -449,7 +449,7 @@ public final class CupScreen extends BaseScreen {
 			this.trackPictures[this.trackSheet].setFrame(this.selections[0] % 3);
 			this.optionList.setStyle(OptionList.SCROLLBAR);
 			final int labelY = GameApp.upperBox[1] + this.resultBox.height + ((GameApp) this.host).font.height() / 2;
-			switch (GameApp.difficulty) {
+			switch (GameApp.raceType) {
 			case 1: {
 				this.optionList.setRowItems(this.lineAltOptions[0], GameApp.lineBox, new int[] { GameApp.upperBox[0] + GameApp.upperBox[2] - GameApp.scrollBarBox[2] - 1, labelY, GameApp.scrollBarBox[2], GameApp.upperBox[3] + GameApp.upperBox[1] - labelY }, false);
 				break;
@@ -767,7 +767,7 @@ public final class CupScreen extends BaseScreen {
 					GameApp.gameMode = 0;
 					GameApp.selectedPlane = GameApp.random(15);
 					GameApp.chosenIndex = GameApp.random(6);
-					GameApp.difficulty = 0;
+					GameApp.raceType = 0;
 					GameApp.mode = 0;
 					this.host.sendMessage(new Message(2, GameApp.MSG_BACK, null, null));
 					this.host.switchTo(this.screenName);
@@ -775,7 +775,7 @@ public final class CupScreen extends BaseScreen {
 				}
 				case 1: {
 					GameApp.gameMode = 0;
-					GameApp.difficulty = 0;
+					GameApp.raceType = 0;
 					this.host.sendMessage(Message.of(GameApp.MSG_CMD, new byte[][] { Integer.toString(7).getBytes() }));
 					this.host.switchTo(this.screenName);
 					return;
@@ -793,7 +793,7 @@ public final class CupScreen extends BaseScreen {
 				}
 				case 3: {
 					GameApp.gameMode = 0;
-					GameApp.difficulty = 4;
+					GameApp.raceType = 4;
 					GameApp.selectedPlane = GameApp.random(15);
 					GameApp.mode = 0;
 					this.host.sendMessage(new Message(2, GameApp.MSG_BACK, null, null));
@@ -1050,11 +1050,11 @@ public final class CupScreen extends BaseScreen {
 				switch (this.optionList.selectedIndex()) {
 				case 0: {
 					if (GameApp.levelsDone == 2 && GameApp.stageCount == 0) {
-						GameApp.difficulty = 1;
+						GameApp.raceType = 1;
 					} else if (GameApp.levelsDone == 4 && GameApp.stageCount == 1) {
-						GameApp.difficulty = 2;
+						GameApp.raceType = 2;
 					} else {
-						GameApp.difficulty = 0;
+						GameApp.raceType = 0;
 					}
 					GameApp.gameMode = 1;
 					GameApp.chosenIndex = GameApp.levelCodes[GameApp.levelsDone];
@@ -1063,7 +1063,7 @@ public final class CupScreen extends BaseScreen {
 					return;
 				}
 				case 1: {
-					GameApp.difficulty = 0;
+					GameApp.raceType = 0;
 					GameApp.gameMode = 2;
 					GameApp.chosenIndex = GameApp.levelCodes[GameApp.levelsDone];
 					this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(8).getBytes(), null));
@@ -1244,7 +1244,7 @@ public final class CupScreen extends BaseScreen {
 				return;
 			}
 			if (softKey == -6) {
-				GameApp.difficulty = this.selections[1];
+				GameApp.raceType = this.selections[1];
 				this.host.sendMessage(new Message(2, GameApp.MSG_CMD, Integer.toString(8).getBytes(), new String[] { this.screenName }));
 				return;
 			}
@@ -1272,7 +1272,7 @@ public final class CupScreen extends BaseScreen {
 				switch (GameApp.gameMode) {
 				case 0: {
 					GameApp.chosenIndex = this.selections[0];
-					GameApp.difficulty = this.selections[1];
+					GameApp.raceType = this.selections[1];
 					if (this.selections[2] == 0) {
 						GameApp.mode = 0;
 					} else {
@@ -1283,7 +1283,7 @@ public final class CupScreen extends BaseScreen {
 					return;
 				}
 				case 1: {
-					if (GameApp.difficulty == 0) {
+					if (GameApp.raceType == 0) {
 						this.host.sendMessage(Message.of(GameApp.MSG_CMD, new byte[][] { String.valueOf(22).getBytes() }));
 					} else {
 						this.host.sendMessage(Message.of(GameApp.MSG_BACK, (byte[][]) null));
@@ -1507,7 +1507,7 @@ public final class CupScreen extends BaseScreen {
 				return;
 			}
 			if (GameApp.gameMode == 1) {
-				if (GameApp.difficulty == 0) {
+				if (GameApp.raceType == 0) {
 					this.host.sendMessage(new Message(2, GameApp.MSG_CMD, String.valueOf(22).getBytes(), new String[] { this.screenName }));
 					return;
 				}

@@ -61,7 +61,7 @@ public final class GameApp extends GameHost {
 	// the race the menus set up
 	public static int gameMode;
 	public static int chosenIndex;
-	public static int difficulty;
+	public static int raceType;
 	public static int mode;
 	public static int selectedPlane;
 	public static int planeSelection;
@@ -151,15 +151,15 @@ public final class GameApp extends GameHost {
 		for (int i = 0; i < times.length; ++i) {
 			times[i] = i == curRun ? Long.MAX_VALUE : this.readTime(i);
 		}
-		if (difficulty == 1 || difficulty == 2 || gameMode == 2) {
-			return new LevelVariant(this, difficulty == 0 || difficulty == 4 ? "track" + chosenIndex : "mini" + difficulty);
+		if (raceType == 1 || raceType == 2 || gameMode == 2) {
+			return new LevelVariant(this, raceType == 0 || raceType == 4 ? "track" + chosenIndex : "mini" + raceType);
 		}
 		return new GameLevel(this);
 	}
 
 	// the level flown: the track, or 6 and 7 for the special stages
 	private static int trackNumber() {
-		return difficulty == 1 || difficulty == 2 ? 5 + difficulty : chosenIndex;
+		return raceType == 1 || raceType == 2 ? 5 + raceType : chosenIndex;
 	}
 
 	public static final void setBarHeight(final int h) {

@@ -147,7 +147,7 @@ public class GameLevel extends BaseScreen {
 	@Override
 	public final void buildLayout() {
 		this.load(new String(((GameApp) this.host).readResource("/levels/level" + GameApp.levelNumber + ".txt")));
-		if (GameApp.difficulty == 4) {
+		if (GameApp.raceType == 4) {
 			this.gates = null;
 		} else if (this.gates != null) {
 			this.paths = new int[1][0][];

@@ -151,7 +151,7 @@ public class CupTest {
 			GameApp.levelsDone = schedule[i][0];
 			GameApp.stageCount = schedule[i][1];
 			Emu.press(-5);
-			assertEquals(schedule[i][2], GameApp.difficulty);
+			assertEquals(schedule[i][2], GameApp.raceType);
 			Emu.press(-7);
 		}
 		// standings: points, then the shorter total time

@@ -10,12 +10,12 @@ import java.util.Scanner;
 import org.junit.Test;
 
 public class RaceTest {
-	// the race the menus start: a single race on a track, of a race type (difficulty), at a mode
-	static GameLevel race(final int track, final int difficulty, final int mode) throws Exception {
+	// the race the menus start: a single race on a track, of a race type, at a difficulty (mode)
+	static GameLevel race(final int track, final int raceType, final int mode) throws Exception {
 		final GameApp app = Emu.start();
 		GameApp.gameMode = 0;
 		GameApp.chosenIndex = track;
-		GameApp.difficulty = difficulty;
+		GameApp.raceType = raceType;
 		GameApp.mode = mode;
 		GameApp.selectedPlane = 0;
 		GameApp.timeBase = 0;

@@ -69,10 +69,10 @@ public class SingleRaceTest {
 		}
 		Emu.press(-5);
 		assertNull(((GameLevel) Emu.app.screen).gates);
-		assertEquals(4, GameApp.difficulty);
+		assertEquals(4, GameApp.raceType);
 		Emu.fly();
 		assertTrue(resultLines()[0].endsWith(GameApp.formatTime(GameApp.times[GameApp.curRun])));
-		GameApp.difficulty = 1;
+		GameApp.raceType = 1;
 		Emu.app.sendMessage(Message.of(GameApp.MSG_BACK, null));
 		Emu.app.switchTo("cup");
 		Emu.fly();
